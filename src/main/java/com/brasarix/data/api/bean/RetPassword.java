@@ -1,0 +1,8 @@
+package com.brasarix.data.api.bean;
+
+/**
+ * Password returned by backupUserkeyForSync and backupLabel.
+ */
+public class RetPassword {
+	public String Password;
+}

@@ -1,0 +1,7 @@
+package com.brasarix.firmailpro.upgrade;
+
+import androidx.core.content.FileProvider;
+
+public class FileProviderAdapter extends FileProvider
+{
+}

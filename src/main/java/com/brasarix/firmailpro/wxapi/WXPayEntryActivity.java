@@ -1,0 +1,26 @@
+package com.brasarix.firmailpro.wxapi;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private static final String TAG = "WXPay";
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        // The pay result is only logged, not sent to JS; in the WeChat SDK, 0 means success and -2
+        // means the user cancelled.
+        int errCode = resp.errCode;
+        Log.d("WXPay", "onPageFinish = " + errCode);
+    }
+
+}
