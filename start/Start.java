@@ -1,0 +1,222 @@
+// The start example: boots the app under Robolectric and plays the JS side from a JSON script.
+// Run: mvn -q test -Dtest=Start -Dscript=examples/sdk.json   (not a test: surefire runs it only when named)
+package com.brasarix.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brasarix.host.Host;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final Pattern REF = Pattern.compile("\\$(\\d+)((?:\\.\\w+|\\[\\d+\\])*)");
+    private final List<Object> answers = new ArrayList<>();
+    private Host host;
+    private int printed;
+
+    @Test
+    public void run() throws Exception {
+        host = Host.boot();
+        JSONArray steps = new JSONArray(new String(Files.readAllBytes(new File(System.getProperty("script")).toPath()), "UTF-8"));
+        for (int i = 0; i < steps.length(); i++) {
+            Map<String, Object> step = (Map<String, Object>) toJava(steps.getJSONObject(i));
+            List<Object> args = (List<Object>) resolve(step.getOrDefault("args", new ArrayList<>()));
+            Object answer = null;
+            try {
+                if (step.containsKey("call")) {
+                    String[] name = ((String) step.get("call")).split("\\.");
+                    Host.Msg msg = host.call(name[0], name[1], args.toArray());
+                    answer = msg == null ? null : msg.value;
+                } else if (step.containsKey("static")) {
+                    answer = callStatic((String) step.get("static"), args);
+                    print(i, "static", answer);
+                } else if (step.containsKey("start")) {
+                    answer = startScreen((String) step.get("start"), (Map<String, Object>) resolve(step.get("extras")));
+                    print(i, "screen", answer);
+                } else if (step.containsKey("wait")) {
+                    long ms = ((Number) step.get("wait")).longValue();
+                    Host.pump(() -> false, Math.min(ms, 60_000));
+                }
+            } catch (Exception e) {
+                print(i, "error", String.valueOf(e.getCause() != null ? e.getCause() : e));
+            }
+            answers.add(answer);
+            printMessages(i);
+        }
+    }
+
+    private void printMessages(int step) {
+        for (; printed < host.messages.size(); printed++) {
+            System.out.println("{\"step\":" + (step + 1) + "," + host.messages.get(printed).toString().substring(1));
+        }
+    }
+
+    private static void print(int step, String kind, Object value) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("step", step + 1);
+        json.put("kind", kind);
+        json.put("value", value);
+        System.out.println(JSONObject.wrap(json));
+    }
+
+    /** A public static call: byte[] arguments come as Base64; out-objects are made from the parameter types. */
+    private static Object callStatic(String name, List<Object> args) throws Exception {
+        int dot = name.lastIndexOf('.');
+        Class<?> type = Class.forName(name.substring(0, dot));
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(name.substring(dot + 1)) || !Modifier.isStatic(method.getModifiers())) continue;
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            Map<String, Object> result = new LinkedHashMap<>();
+            int next = 0;
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == android.content.Context.class) {
+                    values[i] = RuntimeEnvironment.getApplication();
+                } else if (types[i].isPrimitive() || types[i] == String.class || types[i] == byte[].class) {
+                    values[i] = argument(types[i], next < args.size() ? args.get(next++) : null);
+                } else {
+                    values[i] = types[i].getDeclaredConstructor().newInstance();
+                }
+            }
+            if (next != args.size()) continue;
+            result.put("return", fields(method.invoke(null, values)));
+            for (Object value : values) {
+                if (value != null && !(value instanceof String) && !(value instanceof byte[])
+                        && !(value instanceof android.content.Context) && !value.getClass().getName().startsWith("java.")) {
+                    result.put(value.getClass().getSimpleName(), fields(value));
+                }
+            }
+            return result;
+        }
+        throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
+    }
+
+    private static Object argument(Class<?> type, Object value) {
+        if (type == byte[].class) return value == null ? null : Base64.decode((String) value, Base64.NO_WRAP);
+        if (type == int.class) return ((Number) value).intValue();
+        if (type == long.class) return ((Number) value).longValue();
+        if (type == boolean.class) return value;
+        return value;
+    }
+
+    /** A bean's fields (byte[] as Base64), or the value itself. */
+    private static Object fields(Object value) throws IllegalAccessException {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) return value;
+        if (value instanceof byte[]) return Base64.encodeToString((byte[]) value, Base64.NO_WRAP);
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (Field field : value.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
+            field.setAccessible(true);
+            fields.put(field.getName(), fields(field.get(value)));
+        }
+        return fields;
+    }
+
+    private Object startScreen(String name, Map<String, Object> extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        if (extras != null) {
+            for (Map.Entry<String, Object> e : extras.entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Boolean) intent.putExtra(e.getKey(), (Boolean) v);
+                else if (v instanceof Number) intent.putExtra(e.getKey(), ((Number) v).intValue());
+                else intent.putExtra(e.getKey(), String.valueOf(v));
+            }
+        }
+        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+        Host.pump(() -> false, 1000);
+        Map<String, Object> screen = new LinkedHashMap<>();
+        screen.put("activity", name);
+        List<Object> views = new ArrayList<>();
+        listViews(activity.getWindow().getDecorView(), views);
+        screen.put("views", views);
+        screen.put("finishing", activity.isFinishing());
+        screen.put("resultCode", shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        screen.put("result", result == null ? null : String.valueOf(result.getExtras()));
+        return screen;
+    }
+
+    private static void listViews(View view, List<Object> out) {
+        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("id", view.getResources().getResourceEntryName(view.getId()));
+            v.put("class", view.getClass().getSimpleName());
+            if (view instanceof TextView) v.put("text", ((TextView) view).getText().toString());
+            v.put("shown", view.isShown());
+            out.add(v);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) listViews(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** "$3.a[0].b" stands for that part of step 3's answer. */
+    private Object resolve(Object value) {
+        if (value instanceof String) {
+            Matcher m = REF.matcher((String) value);
+            if (!m.matches()) return value;
+            Object current = answers.get(Integer.parseInt(m.group(1)) - 1);
+            Matcher part = Pattern.compile("\\.(\\w+)|\\[(\\d+)\\]").matcher(m.group(2));
+            while (part.find()) {
+                current = part.group(1) != null ? ((Map<?, ?>) current).get(part.group(1))
+                        : ((List<?>) current).get(Integer.parseInt(part.group(2)));
+            }
+            return current;
+        }
+        if (value instanceof Map) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) map.put((String) e.getKey(), resolve(e.getValue()));
+            return map;
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object item : (List<?>) value) list.add(resolve(item));
+            return list;
+        }
+        return value;
+    }
+
+    private static Object toJava(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, toJava(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) list.add(toJava(((JSONArray) json).get(i)));
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for React Native (the host program), written for this project: only what the app calls.
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+
+/** A JS array handed to Java. */
+public interface ReadableArray {
+    int size();
+
+    boolean isNull(int index);
+
+    double getDouble(int index);
+
+    int getInt(int index);
+
+    String getString(int index);
+
+    ReadableMap getMap(int index);
+
+    ReadableArray getArray(int index);
+
+    ArrayList<Object> toArrayList();
+}
