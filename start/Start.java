@@ -5,11 +5,14 @@ package com.brasarix.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.brasarix.host.Host;
 
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,6 +45,9 @@ public class Start {
     private final List<Object> answers = new ArrayList<>();
     private Host host;
     private int printed;
+    private int toasts;
+    private int notifications;
+    private int sentBroadcasts;
 
     @Test
     public void run() throws Exception {
@@ -60,6 +68,21 @@ public class Start {
                 } else if (step.containsKey("start")) {
                     answer = startScreen((String) step.get("start"), (Map<String, Object>) resolve(step.get("extras")));
                     print(i, "screen", answer);
+                } else if (step.containsKey("tap")) {
+                    // {"tap": "notification"}: the user taps the latest posted notification
+                    List<Notification> posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+                    posted.get(posted.size() - 1).contentIntent.send();
+                    Host.pump(() -> false, 500);
+                } else if (step.containsKey("result")) {
+                    // {"result": -1}: the screen that MainActivity started (e.g. a share) answers with that result code
+                    shadowOf(host.activity).callOnActivityResult(0, ((Number) step.get("result")).intValue(), null);
+                } else if (step.containsKey("view")) {
+                    // {"view": "RNTVideoView"}: JS mounts the native view, then drops it
+                    String name = (String) step.get("view");
+                    View view = host.bridge.createView(name);
+                    print(i, "view", describe(view));
+                    host.bridge.dropView(name, view);
+                    print(i, "dropped", describe(view));
                 } else if (step.containsKey("wait")) {
                     long ms = ((Number) step.get("wait")).longValue();
                     Host.pump(() -> false, Math.min(ms, 60_000));
@@ -69,6 +92,7 @@ public class Start {
             }
             answers.add(answer);
             printMessages(i);
+            printDevice(i);
         }
     }
 
@@ -76,6 +100,41 @@ public class Start {
         for (; printed < host.messages.size(); printed++) {
             System.out.println("{\"step\":" + (step + 1) + "," + host.messages.get(printed).toString().substring(1));
         }
+    }
+
+    /** What the step left on the device: toasts, notifications, started activities, broadcasts. */
+    private void printDevice(int step) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            print(step, "toast", ShadowToast.getTextOfLatestToast());
+        }
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        if (posted.size() != notifications) {
+            List<Object> shown = new ArrayList<>();
+            for (Notification n : posted) {
+                shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+            notifications = posted.size();
+            print(step, "notifications", shown);
+        }
+        for (Intent started : new Intent[]{shadowOf(app).getNextStartedActivity(), shadowOf(host.activity).getNextStartedActivity()}) {
+            if (started != null) print(step, "started", started.toUri(0));
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; sentBroadcasts < broadcasts.size(); sentBroadcasts++) {
+            print(step, "broadcast", broadcasts.get(sentBroadcasts).toUri(0));
+        }
+    }
+
+    private static Object describe(View view) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("class", view.getClass().getSimpleName());
+        if (view instanceof VideoView) {
+            v.put("uri", shadowOf((VideoView) view).getVideoURIString());
+            v.put("playing", shadowOf((VideoView) view).getCurrentVideoState() == ShadowVideoView.START);
+        }
+        return v;
     }
 
     private static void print(int step, String kind, Object value) {
