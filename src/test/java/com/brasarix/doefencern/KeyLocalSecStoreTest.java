@@ -1,0 +1,52 @@
+package com.brasarix.doefencern;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.brasarix.data.api.bean.EncResult;
+import com.brasarix.keystore.AndroidKeyStoreProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyLocalSecStoreTest {
+    private static final byte[] SEED = "0123456789abcdef0123456789abcdef".getBytes();
+
+    @Test
+    public void initEncDecRoundTripsASeed() {
+        AndroidKeyStoreProvider.install();
+        KeyLocalSecStore.initKeystore(false);
+        EncResult enc = KeyLocalSecStore.encSeed(SEED);
+        assertEquals(16, enc.iv.length);
+        assertEquals(48, enc.cipher.length);
+        assertFalse(Arrays.equals(SEED, Arrays.copyOf(enc.cipher, SEED.length)));
+        KeyLocalSecStore.initKeystore(true); // the key under the alias is kept
+        assertArrayEquals(SEED, KeyLocalSecStore.decSeed(enc.iv, enc.cipher));
+    }
+
+    @Test
+    public void decSeedBeforeInitOrWithWrongIvAnswersNull() throws Exception {
+        Field keyStore = KeyLocalSecStore.class.getDeclaredField("keyStore");
+        keyStore.setAccessible(true);
+        keyStore.set(null, null); // as before initKeystore, in case another test ran it
+        assertNull(KeyLocalSecStore.decSeed(new byte[16], new byte[32]));
+        assertNull(KeyLocalSecStore.encSeed(SEED).cipher);
+
+        AndroidKeyStoreProvider.install();
+        KeyLocalSecStore.initKeystore(false);
+        byte[] seed = Arrays.copyOf(SEED, 15); // one block: its padding byte is 1, so the iv decides it
+        EncResult enc = KeyLocalSecStore.encSeed(seed);
+        byte[] wrongIv = enc.iv.clone();
+        wrongIv[15] ^= 1;
+        assertNull(KeyLocalSecStore.decSeed(wrongIv, enc.cipher));
+        assertNull(KeyLocalSecStore.decSeed(Arrays.copyOf(enc.iv, 8), enc.cipher));
+        assertArrayEquals(seed, KeyLocalSecStore.decSeed(enc.iv, enc.cipher));
+    }
+}
