@@ -15,6 +15,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // FLAG_ACTIVITY_NEW_TASK.
             Intent newIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(newIntent);
+            NotificationModule.initEventEmitter();
+            NotificationHelper.sendClickEvent();
         } catch (Exception e) {
             Log.e("onReceive err", e.toString());
         }
