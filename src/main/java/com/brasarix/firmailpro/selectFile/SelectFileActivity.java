@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Picker screen with two pages: local files (page 0) and gallery (page 1). Chosen files come back
@@ -205,6 +206,12 @@ public class SelectFileActivity extends AppCompatActivity {
             // Ask for one permission
             ActivityCompat.requestPermissions(this, perms, 101);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
