@@ -5,16 +5,24 @@ package com.brasarix.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.brasarix.host.Host;
+
+import org.eclipse.paho.android.service.MqttService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -30,7 +39,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -45,6 +59,7 @@ public class Start {
     private final List<Object> answers = new ArrayList<>();
     private Host host;
     private int printed;
+    private final Map<Activity, String> screens = new LinkedHashMap<>();
     private int toasts;
     private int notifications;
     private int sentBroadcasts;
@@ -52,6 +67,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         host = Host.boot();
+        if (System.getProperty("storage") != null) copyToExternalStorage(Paths.get(System.getProperty("storage")));
         JSONArray steps = new JSONArray(new String(Files.readAllBytes(new File(System.getProperty("script")).toPath()), "UTF-8"));
         for (int i = 0; i < steps.length(); i++) {
             Map<String, Object> step = (Map<String, Object>) toJava(steps.getJSONObject(i));
@@ -67,7 +83,6 @@ public class Start {
                     print(i, "static", answer);
                 } else if (step.containsKey("start")) {
                     answer = startScreen((String) step.get("start"), (Map<String, Object>) resolve(step.get("extras")));
-                    print(i, "screen", answer);
                 } else if (step.containsKey("tap")) {
                     // {"tap": "notification"}: the user taps the latest posted notification
                     List<Notification> posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
@@ -85,14 +100,31 @@ public class Start {
                     print(i, "dropped", describe(view));
                 } else if (step.containsKey("wait")) {
                     long ms = ((Number) step.get("wait")).longValue();
-                    Host.pump(() -> false, Math.min(ms, 60_000));
+                    Host.pump(() -> {
+                        startServices();
+                        return false;
+                    }, Math.min(ms, 60_000));
                 }
             } catch (Exception e) {
                 print(i, "error", String.valueOf(e.getCause() != null ? e.getCause() : e));
             }
             answers.add(answer);
             printMessages(i);
+            startServices();
             printDevice(i);
+            printScreens(i);
+        }
+    }
+
+    /** -Dstorage=DIR: the files a user has on the device, put into its external storage. */
+    private static void copyToExternalStorage(Path from) throws IOException {
+        Path to = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) Files.createDirectories(target);
+                else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
@@ -198,6 +230,31 @@ public class Start {
         return fields;
     }
 
+    /** Creates the services that the app started, as a device would; Robolectric itself creates the bound MqttService. */
+    private static void startServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() == null || started.getComponent().getClassName().equals(MqttService.class.getName())) continue;
+            try {
+                Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Prints each started screen again whenever what it shows has changed. */
+    private void printScreens(int step) {
+        for (Map.Entry<Activity, String> screen : screens.entrySet()) {
+            Object now = describeScreen(screen.getKey());
+            if (!String.valueOf(now).equals(screen.getValue())) {
+                screen.setValue(String.valueOf(now));
+                print(step, "screen", now);
+            }
+        }
+    }
+
     private Object startScreen(String name, Map<String, Object> extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         if (extras != null) {
@@ -210,11 +267,23 @@ public class Start {
         }
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
         Host.pump(() -> false, 1000);
+        screens.put(activity, "");
+        return describeScreen(activity);
+    }
+
+    private static Map<String, Object> describeScreen(Activity activity) {
         Map<String, Object> screen = new LinkedHashMap<>();
-        screen.put("activity", name);
+        screen.put("activity", activity.getClass().getName());
         List<Object> views = new ArrayList<>();
-        listViews(activity.getWindow().getDecorView(), views);
+        listViews(activity.getWindow().getDecorView(), views, false);
         screen.put("views", views);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ownedBy(dialog.getContext(), activity)) {
+                List<Object> dialogViews = new ArrayList<>();
+                listViews(dialog.getWindow().getDecorView(), dialogViews, true);
+                screen.put("dialog", dialogViews);
+            }
+        }
         screen.put("finishing", activity.isFinishing());
         screen.put("resultCode", shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -222,17 +291,25 @@ public class Start {
         return screen;
     }
 
-    private static void listViews(View view, List<Object> out) {
-        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+    private static boolean ownedBy(Context context, Activity activity) {
+        while (context != activity && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity;
+    }
+
+    /** Views with an id of the app's (of the framework's too for a dialog's texts and bars). */
+    private static void listViews(View view, List<Object> out, boolean dialog) {
+        boolean framework = dialog && (view instanceof TextView || view instanceof ProgressBar);
+        if (view.getId() != View.NO_ID && (view.getId() > 0x7f000000 || framework)) {
             Map<String, Object> v = new LinkedHashMap<>();
             v.put("id", view.getResources().getResourceEntryName(view.getId()));
             v.put("class", view.getClass().getSimpleName());
             if (view instanceof TextView) v.put("text", ((TextView) view).getText().toString());
+            if (view instanceof ProgressBar) v.put("progress", ((ProgressBar) view).getProgress());
             v.put("shown", view.isShown());
             out.add(v);
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) listViews(((ViewGroup) view).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) listViews(((ViewGroup) view).getChildAt(i), out, dialog);
         }
     }
 
