@@ -19,7 +19,6 @@ import com.brasarix.firmailpro.R;
 import com.brasarix.firmailpro.utils.FileUtils;
 import com.brasarix.host.Host;
 
-import androidx.core.content.FileProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,10 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /** The files page and the camera of SelectFileActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +83,7 @@ public class SelectFileActivityTest {
         a.mainTopRight.performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(a).getNextStartedActivity();  // the system's permission dialog
-        // FileProvider caches its roots in a static map; each test here has another external storage dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Host.forgetFileProviderRoots();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         a.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -35,6 +35,7 @@ public class UpgradeTest {
 
   @Before
   public void serve() throws Exception {
+    Host.forgetFileProviderRoots();
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", ex -> {
       String path = ex.getRequestURI().getPath();
