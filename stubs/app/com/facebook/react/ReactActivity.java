@@ -41,10 +41,4 @@ public abstract class ReactActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         getReactInstanceManager().getReactContext().onActivityResult(this, requestCode, resultCode, data);
     }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        getReactInstanceManager().getReactContext().onNewIntent(intent);
-    }
 }

@@ -15,9 +15,4 @@ public class BaseActivityEventListener implements ActivityEventListener {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         onActivityResult(requestCode, resultCode, data);
     }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-        // ignored unless overridden
-    }
 }

@@ -58,12 +58,6 @@ public class ReactContext extends ContextWrapper {
         }
     }
 
-    public void onNewIntent(Intent intent) {
-        for (ActivityEventListener listener : activityEventListeners) {
-            listener.onNewIntent(intent);
-        }
-    }
-
     public void setCurrentActivity(Activity activity) {
         currentActivity = activity;
     }

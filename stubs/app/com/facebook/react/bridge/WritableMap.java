@@ -2,12 +2,6 @@
 package com.facebook.react.bridge;
 
 public interface WritableMap extends ReadableMap {
-    void putNull(String key);
-
-    void putBoolean(String key, boolean value);
-
-    void putDouble(String key, double value);
-
     void putInt(String key, int value);
 
     void putString(String key, String value);

@@ -21,12 +21,9 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override public int size() { return values.size(); }
-    @Override public boolean isNull(int index) { return values.get(index) == null; }
-    @Override public double getDouble(int index) { return ((Number) values.get(index)).doubleValue(); }
-    @Override public int getInt(int index) { return (int) getDouble(index); }
+    @Override public int getInt(int index) { return (int) ((Number) values.get(index)).doubleValue(); }
     @Override public String getString(int index) { return (String) values.get(index); }
     @Override public ReadableMap getMap(int index) { return (ReadableMap) values.get(index); }
-    @Override public ReadableArray getArray(int index) { return (ReadableArray) values.get(index); }
 
     @Override
     public ArrayList<Object> toArrayList() {
@@ -37,12 +34,6 @@ public class WritableNativeArray implements WritableArray {
         return result;
     }
 
-    @Override public void pushNull() { values.add(null); }
-    @Override public void pushBoolean(boolean value) { values.add(value); }
-    @Override public void pushDouble(double value) { values.add(value); }
-    @Override public void pushInt(int value) { values.add((double) value); }
-    @Override public void pushString(String value) { values.add(value); }
-    @Override public void pushArray(ReadableArray array) { values.add(array); }
     @Override public void pushMap(ReadableMap map) { values.add(map); }
 
     @Override

@@ -43,7 +43,6 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override public boolean hasKey(String name) { return values.containsKey(name); }
-    @Override public boolean isNull(String name) { return value(name) == null; }
     @Override public boolean getBoolean(String name) { return (Boolean) value(name); }
     @Override public double getDouble(String name) { return ((Number) value(name)).doubleValue(); }
     @Override public int getInt(String name) { return (int) getDouble(name); }
@@ -70,9 +69,6 @@ public class WritableNativeMap implements WritableMap {
         return value;
     }
 
-    @Override public void putNull(String key) { values.put(key, null); }
-    @Override public void putBoolean(String key, boolean value) { values.put(key, value); }
-    @Override public void putDouble(String key, double value) { values.put(key, value); }
     @Override public void putInt(String key, int value) { values.put(key, (double) value); }
     @Override public void putString(String key, String value) { values.put(key, value); }
     @Override public void putArray(String key, ReadableArray value) { values.put(key, value); }
