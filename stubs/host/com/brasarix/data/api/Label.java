@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native data SDK (behind DataRuntimeApi/DataFenceApi) and its key server:
- * a user label with its own AES key and EC key pair, and its encoding for backups.
+ * a user label with its own AES key and EC key pair, kept in Sdk.labels, and its backups.
  */
 package com.brasarix.data.api;
 
@@ -20,19 +20,30 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class Label {
     final String id;
-    final int type;
     final SecretKey aes;
     final KeyPair ec;
 
-    private Label(String id, int type, SecretKey aes, KeyPair ec) {
+    /** The label, kept (again) in Sdk.labels. */
+    private Label(String id, SecretKey aes, KeyPair ec) {
         this.id = id;
-        this.type = type;
         this.aes = aes;
         this.ec = ec;
+        Sdk.labels.put(id, this);
     }
 
-    static Label create(int type) {
-        return new Label(Crypto.id("L"), type, Crypto.aesKey(), Crypto.ecKeyPair());
+    static Label create() {
+        return new Label(Crypto.id("L"), Crypto.aesKey(), Crypto.ecKeyPair());
+    }
+
+    /** The label's keys sealed under password. */
+    byte[] seal(String password) {
+        return Crypto.sealWithPassword(password, encode());
+    }
+
+    /** Brings back the label that seal sealed, or null when password does not open it. */
+    static Label open(String password, byte[] sealed) {
+        byte[] keys = Crypto.openWithPassword(password, sealed);
+        return keys == null ? null : restore(keys);
     }
 
     byte[] encode() {
@@ -40,7 +51,6 @@ final class Label {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeUTF(id);
-            out.writeInt(type);
             for (byte[] key : new byte[][]{aes.getEncoded(), ec.getPrivate().getEncoded(), ec.getPublic().getEncoded()}) {
                 out.writeInt(key.length);
                 out.write(key);
@@ -51,11 +61,11 @@ final class Label {
         }
     }
 
-    static Label decode(byte[] encoded) {
+    /** Brings back the label that encode wrote. */
+    static Label restore(byte[] encoded) {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(encoded));
             String id = in.readUTF();
-            int type = in.readInt();
             byte[][] keys = new byte[3][];
             for (int i = 0; i < keys.length; i++) {
                 keys[i] = new byte[in.readInt()];
@@ -64,7 +74,7 @@ final class Label {
             KeyFactory factory = KeyFactory.getInstance("EC");
             KeyPair ec = new KeyPair(factory.generatePublic(new X509EncodedKeySpec(keys[2])),
                     factory.generatePrivate(new PKCS8EncodedKeySpec(keys[1])));
-            return new Label(id, type, new SecretKeySpec(keys[0], "AES"), ec);
+            return new Label(id, new SecretKeySpec(keys[0], "AES"), ec);
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

@@ -65,12 +65,15 @@ final class Sdk {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** 0 for a live session; otherwise why not. */
-    static int session(int sessionId) {
+    /** 0 for a live session and every required value given (see missing); otherwise why not. */
+    static int session(int sessionId, Object... required) {
         if (developer == null) {
             return NOT_INIT;
         }
-        return sessions.containsKey(sessionId) ? OK : BAD_SESSION;
+        if (!sessions.containsKey(sessionId)) {
+            return BAD_SESSION;
+        }
+        return missing(required) ? BAD_ARG : OK;
     }
 
     /** Whether any value is null or an empty string, array or list. */
@@ -86,10 +89,8 @@ final class Sdk {
         return false;
     }
 
-    static Token issue(String target, String holder, TokenLimit limit) {
-        Token token = new Token(target, holder, limit);
-        tokens.put(token.id, token);
-        return token;
+    static String issue(String target, String holder, TokenLimit limit) {
+        return new Token(target, holder, limit).id;
     }
 
     /** 0 for a live token; 0x00020508 for one never issued; else Token.live's code. */
@@ -98,12 +99,13 @@ final class Sdk {
         return issued == null ? NO_TOKEN : issued.live();
     }
 
-    static int openCabin(String cabinId) {
-        int index;
+    /** A fresh positive key for map (a session id, an open cabin index), kept with value. */
+    static <T> int fresh(Map<Integer, T> map, T value) {
+        int key;
         do {
-            index = Crypto.positive();
-        } while (openCabins.containsKey(index));
-        openCabins.put(index, cabinId);
-        return index;
+            key = Crypto.positive();
+        } while (map.containsKey(key));
+        map.put(key, value);
+        return key;
     }
 }

@@ -13,6 +13,7 @@ import java.io.IOException;
 final class SeedPackage {
     static final byte RESTORE = 'R';
     static final byte APPROVAL = 'A';
+    static final String[] NONE = {};
 
     byte kind;
     String seedId;

@@ -27,21 +27,17 @@ import com.brasarix.data.api.bean.TokenLimit;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.crypto.SecretKey;
 
 import static com.brasarix.data.api.Sdk.BAD_ARG;
-import static com.brasarix.data.api.Sdk.BAD_CODE;
 import static com.brasarix.data.api.Sdk.BAD_INDEX;
 import static com.brasarix.data.api.Sdk.BAD_TICKET;
-import static com.brasarix.data.api.Sdk.CODE_EXPIRED;
 import static com.brasarix.data.api.Sdk.CRYPT;
-import static com.brasarix.data.api.Sdk.FEW_CODES;
 import static com.brasarix.data.api.Sdk.NOT_FOUND;
 import static com.brasarix.data.api.Sdk.NOT_GRANTED;
 import static com.brasarix.data.api.Sdk.NO_BACKUP;
@@ -50,6 +46,7 @@ import static com.brasarix.data.api.Sdk.OK;
 import static com.brasarix.data.api.Sdk.SEED_TYPE;
 import static com.brasarix.data.api.Sdk.VERIFY;
 import static com.brasarix.data.api.Sdk.missing;
+import static com.brasarix.data.api.SeedPackage.NONE;
 
 @Implements(value = DataFenceApi.class, isInAndroidSdk = false)
 public class ShadowDataFenceApi {
@@ -60,26 +57,22 @@ public class ShadowDataFenceApi {
     protected static int JniCreateUserLabel(int sessionId, int enclaveType, RetUserLabel out) {
         int rc = Sdk.session(sessionId);
         if (rc != OK) return rc;
-        Label label = Label.create(enclaveType);
-        Sdk.labels.put(label.id, label);
-        out.Label = label.id;
+        out.Label = Label.create().id;
         return OK;
     }
 
     @Implementation
     protected static int JniDeleteUserLabel(int sessionId, String label) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, label);
         if (rc != OK) return rc;
-        if (missing(label)) return BAD_ARG;
         return Sdk.labels.remove(label) == null ? NOT_FOUND : OK;
     }
 
     /** Binds the live token to the label tokenKey. */
     @Implementation
     protected static int JniSetLabelToken(int sessionId, String token, String tokenKey, String desc) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, token, tokenKey);
         if (rc != OK) return rc;
-        if (missing(token, tokenKey)) return BAD_ARG;
         if ((rc = Sdk.check(token)) != OK) return rc;
         if (!Sdk.labels.containsKey(tokenKey)) return NOT_FOUND;
         Sdk.tokens.get(token).holder = tokenKey;
@@ -104,8 +97,7 @@ public class ShadowDataFenceApi {
 
     /** The label (data being its input), or null after setting rc[0] to why not. */
     private static Label label(int sessionId, String label, Object data, int[] rc) {
-        rc[0] = Sdk.session(sessionId);
-        if (rc[0] == OK && missing(label, data)) rc[0] = BAD_ARG;
+        rc[0] = Sdk.session(sessionId, label, data);
         if (rc[0] == OK && !Sdk.labels.containsKey(label)) rc[0] = NOT_FOUND;
         return rc[0] == OK ? Sdk.labels.get(label) : null;
     }
@@ -149,37 +141,34 @@ public class ShadowDataFenceApi {
     /** lable: an optional token the caller holds; contract: the group's name. */
     @Implementation
     protected static int JniCreateGroup(int sessionId, String lable, String contract, RetGroupCreate out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, contract);
         if (rc != OK) return rc;
-        if (missing(contract)) return BAD_ARG;
         if (lable != null && (rc = Sdk.check(lable)) != OK) return rc;
         out.groupID = Crypto.id("G");
         Sdk.groups.put(out.groupID, contract);
-        out.groupToken = Sdk.issue(out.groupID, contract, new TokenLimit()).id;
+        out.groupToken = Sdk.issue(out.groupID, contract, new TokenLimit());
         return OK;
     }
 
     @Implementation
     protected static int JniCreateDomain(int sessionId, boolean bRegister, String domain, RetDomainCreate out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, domain);
         if (rc != OK) return rc;
-        if (missing(domain)) return BAD_ARG;
         out.domainID = Crypto.id("D");
         Sdk.domains.put(out.domainID, domain);
-        out.domainToken = Sdk.issue(out.domainID, domain, new TokenLimit()).id;
+        out.domainToken = Sdk.issue(out.domainID, domain, new TokenLimit());
         return OK;
     }
 
     /** One token a member label, each granting fence (a group or domain) under limit. */
     private static int addMembers(Map<String, String> fences, int sessionId, String fence, ArrayList<String> member, TokenLimit limit, ArrayList<RetMemberTokens> out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, fence, member, limit);
         if (rc != OK) return rc;
-        if (missing(fence, member, limit)) return BAD_ARG;
         if (!fences.containsKey(fence) || !Sdk.labels.keySet().containsAll(member)) return NOT_FOUND;
         for (String label : member) {
             RetMemberTokens token = new RetMemberTokens();
             token.Label = label;
-            token.Token = Sdk.issue(fence, label, limit).id;
+            token.Token = Sdk.issue(fence, label, limit);
             out.add(token);
         }
         return OK;
@@ -199,32 +188,15 @@ public class ShadowDataFenceApi {
         return Sdk.groups.containsKey(id) || Sdk.domains.containsKey(id);
     }
 
-    /** The tokens of the chain plus the optional fence token, each issued; null after setting rc[0]. */
-    private static List<Token> chain(List<String> tokenChain, String fenceToken, int[] rc) {
-        List<String> ids = new ArrayList<>(tokenChain == null ? new ArrayList<>() : tokenChain);
-        if (fenceToken != null) ids.add(fenceToken);
-        List<Token> chain = new ArrayList<>();
-        for (String id : ids) {
-            Token token = Sdk.tokens.get(id);
-            if (token == null) {
-                rc[0] = NO_TOKEN;
-                return null;
-            }
-            chain.add(token);
-        }
-        return chain;
-    }
-
     /** groupLable: an optional fence token; each group of the chain needs a live token for it in the chains. */
     @Implementation
     protected static int JniGetGroupInfo(int sessionId, String groupLable, ArrayList<String> ArrGroupMembers, ArrayList<String> ArrGroupPublicKeys) {
-        int[] rc = {Sdk.session(sessionId)};
+        int[] rc = {Sdk.session(sessionId, ArrGroupMembers, ArrGroupPublicKeys)};
         if (rc[0] != OK) return rc[0];
-        if (missing(ArrGroupMembers, ArrGroupPublicKeys)) return BAD_ARG;
         for (String group : ArrGroupMembers) {
             if (!isFence(group)) return NOT_FOUND;
         }
-        List<Token> chain = chain(ArrGroupPublicKeys, groupLable, rc);
+        List<Token> chain = Token.chain(ArrGroupPublicKeys, groupLable, rc);
         if (chain == null) return rc[0];
         for (Token token : chain) {
             if ((rc[0] = token.live()) != OK) return rc[0];
@@ -240,11 +212,10 @@ public class ShadowDataFenceApi {
     /** A token granting the group groupName to the group groupMember. */
     @Implementation
     protected static int JniAuthGroupWithGroup(int sessionId, String groupName, String groupMember, TokenLimit limit, int bshareOutPlain, RetAuthGroup out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, groupName, groupMember, limit);
         if (rc != OK) return rc;
-        if (missing(groupName, groupMember, limit)) return BAD_ARG;
         if (!isFence(groupName) || !isFence(groupMember)) return NOT_FOUND;
-        out.CabinToken = Sdk.issue(groupName, groupMember, limit).id;
+        out.CabinToken = Sdk.issue(groupName, groupMember, limit);
         return OK;
     }
 
@@ -253,25 +224,23 @@ public class ShadowDataFenceApi {
     /** A cabin with its own key for the label, a token for that label, and the cabin opened. */
     @Implementation
     protected static int JniCreateCabin(int sessionId, String label, String desc, RetCabinCreate out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, label);
         if (rc != OK) return rc;
-        if (missing(label)) return BAD_ARG;
         if (!Sdk.labels.containsKey(label)) return NOT_FOUND;
         out.CabinID = Crypto.id("C");
         Sdk.cabins.put(out.CabinID, Crypto.aesKey());
-        out.CabinToken = Sdk.issue(out.CabinID, label, new TokenLimit()).id;
-        out.IndexOfCabin = Sdk.openCabin(out.CabinID);
+        out.CabinToken = Sdk.issue(out.CabinID, label, new TokenLimit());
+        out.IndexOfCabin = Sdk.fresh(Sdk.openCabins, out.CabinID);
         return OK;
     }
 
     /** label: the cabin id; token: an optional group; cipherTag: an optional fence token; ctxType: the token chain. */
     @Implementation
     protected static int JniOpenCabin(int sessionId, String label, String token, String cipherTag, ArrayList<String> ctxType, RetCabinOpen out) {
-        int[] rc = {Sdk.session(sessionId)};
+        int[] rc = {Sdk.session(sessionId, label)};
         if (rc[0] != OK) return rc[0];
-        if (missing(label)) return BAD_ARG;
         if (!Sdk.cabins.containsKey(label) || token != null && !isFence(token)) return NOT_FOUND;
-        List<Token> chain = chain(ctxType, cipherTag, rc);
+        List<Token> chain = Token.chain(ctxType, cipherTag, rc);
         if (chain == null) return rc[0];
         rc[0] = NOT_GRANTED;
         for (Token grant : chain) {
@@ -279,7 +248,7 @@ public class ShadowDataFenceApi {
                 rc[0] = grant.live();
                 if (rc[0] == OK) {
                     grant.use();
-                    out.IndexOfCabin = Sdk.openCabin(label);
+                    out.IndexOfCabin = Sdk.fresh(Sdk.openCabins, label);
                     return OK;
                 }
             }
@@ -289,8 +258,7 @@ public class ShadowDataFenceApi {
 
     /** The key of the open cabin ctx, or null after setting rc[0]. */
     private static SecretKey cabinKey(int sessionId, int ctx, byte[] data, int[] rc) {
-        rc[0] = Sdk.session(sessionId);
-        if (rc[0] == OK && missing(data)) rc[0] = BAD_ARG;
+        rc[0] = Sdk.session(sessionId, data);
         if (rc[0] == OK && !Sdk.openCabins.containsKey(ctx)) rc[0] = BAD_INDEX;
         return rc[0] == OK ? Sdk.cabins.get(Sdk.openCabins.get(ctx)) : null;
     }
@@ -322,56 +290,51 @@ public class ShadowDataFenceApi {
     /** token: the cabin id; groupLable: the group (or domain) the new token is for. */
     @Implementation
     protected static int JniAuthGroupWithCabin(int sessionId, String token, String groupLable, TokenLimit limit, int bShareOutPlain, RetAuthGroup out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, token, groupLable, limit);
         if (rc != OK) return rc;
-        if (missing(token, groupLable, limit)) return BAD_ARG;
         if (!Sdk.cabins.containsKey(token) || !isFence(groupLable)) return NOT_FOUND;
-        out.CabinToken = Sdk.issue(token, groupLable, limit).id;
+        out.CabinToken = Sdk.issue(token, groupLable, limit);
         return OK;
     }
 
     /** token: the cabin id; signerLable: the label the new token is for. */
     @Implementation
     protected static int JniAuthCabinToPerson(int sessionId, String token, String signerLable, TokenLimit limit, int bShareoutPlain, RetAuthGroup out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, token, signerLable, limit);
         if (rc != OK) return rc;
-        if (missing(token, signerLable, limit)) return BAD_ARG;
         if (!Sdk.cabins.containsKey(token) || !Sdk.labels.containsKey(signerLable)) return NOT_FOUND;
-        out.CabinToken = Sdk.issue(token, signerLable, limit).id;
+        out.CabinToken = Sdk.issue(token, signerLable, limit);
         return OK;
     }
 
     /* tokens */
 
-    @Implementation
-    protected static int JniBatchQueryTokenInfo(int sessionId, String[] tokens, ArrayList<LicenseInfo> out) {
+    /** One entry a token, in order, once every one of them was issued. */
+    private static <T> int query(int sessionId, String[] tokens, Function<Token, T> entry, ArrayList<T> out) {
         int rc = Sdk.session(sessionId);
         if (rc != OK) return rc;
         if (tokens == null) return BAD_ARG;
         for (String token : tokens) {
             if (!Sdk.tokens.containsKey(token)) return NO_TOKEN;
         }
-        for (String token : tokens) out.add(Sdk.tokens.get(token).info());
+        for (String token : tokens) out.add(entry.apply(Sdk.tokens.get(token)));
         return OK;
+    }
+
+    @Implementation
+    protected static int JniBatchQueryTokenInfo(int sessionId, String[] tokens, ArrayList<LicenseInfo> out) {
+        return query(sessionId, tokens, Token::info, out);
     }
 
     @Implementation
     protected static int JniBatchQueryTokenBaseInfo(int sessionId, String[] token, ArrayList<LicenseBaseInfo> out) {
-        int rc = Sdk.session(sessionId);
-        if (rc != OK) return rc;
-        if (token == null) return BAD_ARG;
-        for (String id : token) {
-            if (!Sdk.tokens.containsKey(id)) return NO_TOKEN;
-        }
-        for (String id : token) out.add(Sdk.tokens.get(id).baseInfo());
-        return OK;
+        return query(sessionId, token, Token::baseInfo, out);
     }
 
     @Implementation
     protected static int JniRevokeToken(int sessionId, String token) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, token);
         if (rc != OK) return rc;
-        if (missing(token)) return BAD_ARG;
         Token issued = Sdk.tokens.get(token);
         if (issued == null) return NO_TOKEN;
         if (issued.revoked) return Sdk.EXPIRED;
@@ -381,16 +344,16 @@ public class ShadowDataFenceApi {
 
     /* label backup and restore */
 
-    /** Seals the label's keys under a fresh password, kept in backups; the password goes out. */
-    private static int backup(Map<String, byte[]> backups, int sessionId, String ticket, String label, RetPassword out) {
+    /** Seals the label's keys under password, kept in backups under key; the password goes to out when given. */
+    private static int backup(Map<String, byte[]> backups, String key, int sessionId, String ticket, String label, String password, RetPassword out) {
         int rc = Sdk.session(sessionId);
         if (rc != OK) return rc;
         if (missing(ticket)) return BAD_TICKET;
         if (missing(label)) return BAD_ARG;
         Label keys = Sdk.labels.get(label);
         if (keys == null) return NOT_FOUND;
-        out.Password = Crypto.password();
-        backups.put(label, Crypto.sealWithPassword(out.Password, keys.encode()));
+        backups.put(key, keys.seal(password));
+        if (out != null) out.Password = password;
         return OK;
     }
 
@@ -401,16 +364,12 @@ public class ShadowDataFenceApi {
         if (missing(label, password)) return BAD_ARG;
         byte[] sealed = backups.get(key);
         if (sealed == null) return NO_BACKUP;
-        byte[] keys = Crypto.openWithPassword(password, sealed);
-        if (keys == null) return VERIFY;
-        Label restored = Label.decode(keys);
-        Sdk.labels.put(restored.id, restored);
-        return OK;
+        return Label.open(password, sealed) == null ? VERIFY : OK;
     }
 
     @Implementation
     protected static int JniBackupUserkeyForSync(int sessionId, String authCode, String desc, RetPassword out) {
-        return backup(Sdk.syncBackups, sessionId, authCode, desc, out);
+        return backup(Sdk.syncBackups, desc, sessionId, authCode, desc, Crypto.password(), out);
     }
 
     @Implementation
@@ -420,7 +379,7 @@ public class ShadowDataFenceApi {
 
     @Implementation
     protected static int JniBackupLabel(int sessionId, String token, String oTData, RetPassword out) {
-        return backup(Sdk.labelBackups, sessionId, token, oTData, out);
+        return backup(Sdk.labelBackups, oTData, sessionId, token, oTData, Crypto.password(), out);
     }
 
     @Implementation
@@ -431,23 +390,15 @@ public class ShadowDataFenceApi {
     /** password: the label to back up. */
     @Implementation
     protected static int JniBackupRestoreInit(int sessionId, String password, int timestamp) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, password);
         if (rc != OK) return rc;
-        if (missing(password)) return BAD_ARG;
         return Sdk.labels.containsKey(password) ? OK : NOT_FOUND;
     }
 
     /** lable: the backup ticket; OTRestoreData: the label, whose keys are sealed under the ticket. */
     @Implementation
     protected static int JniBackupUserLabel(int sessionId, String lable, String OTRestoreData) {
-        int rc = Sdk.session(sessionId);
-        if (rc != OK) return rc;
-        if (missing(lable)) return BAD_TICKET;
-        if (missing(OTRestoreData)) return BAD_ARG;
-        Label keys = Sdk.labels.get(OTRestoreData);
-        if (keys == null) return NOT_FOUND;
-        Sdk.ticketBackups.put(lable + "\n" + OTRestoreData, Crypto.sealWithPassword(lable, keys.encode()));
-        return OK;
+        return backup(Sdk.ticketBackups, lable + "\n" + OTRestoreData, sessionId, lable, OTRestoreData, lable, null);
     }
 
     @Implementation
@@ -490,8 +441,8 @@ public class ShadowDataFenceApi {
         Label backup = Sdk.labels.get(seedAlias);
         if (backup == null) return NOT_FOUND;
         Label signer = backup;
-        String[] devUserIds = new String[0];
-        String[] userLabels = new String[0];
+        String[] devUserIds = NONE;
+        String[] userLabels = NONE;
         int requireCount = 0;
         if (seedType == 0) {
             if (missing(seedToken)) return BAD_TICKET;
@@ -503,26 +454,17 @@ public class ShadowDataFenceApi {
             userLabels = rsvSids;
             requireCount = pwdTryAgain;
         }
-        Seed seed = new Seed(seedType, backup, missing(holderLickey) ? null : holderLickey, requireCount);
-        seed.signers.add(signer.id);
-        Sdk.seeds.put(seed.id, seed);
+        Seed seed = new Seed(seedType, backup, missing(holderLickey) ? null : holderLickey, requireCount, signer);
         data.SeedId = seed.id;
         data.RestorePkg = SeedPackage.make(SeedPackage.RESTORE, seed.id, endDate, requireCount, devUserIds, userLabels, signer);
         return OK;
     }
 
-    /** 0 when pkg is a restore package of seed signed by one of the seed's signers; else 0x00020703. */
-    private static int verifyRestore(Seed seed, SeedPackage pkg) {
-        return pkg != null && pkg.kind == SeedPackage.RESTORE && seed.id.equals(pkg.seedId)
-                && seed.signers.contains(pkg.signer) && pkg.signedBy(Sdk.labels.get(pkg.signer)) ? OK : VERIFY;
-    }
-
     /** holderLickey: backup label; seedAlias: seed id; then as JniGenSeed; passwordHint: sign label. */
     @Implementation
     protected static int JniGenSeedRestorePackage(int sessionId, String holderLickey, String seedAlias, int pwdExpiredDays, long endDate, String[] rsvPassword, String[] rsvSids, int pwdExpiredTimes, int pwdTryTimes, String passwordHint, RetRestorePackage out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, holderLickey, seedAlias, passwordHint);
         if (rc != OK) return rc;
-        if (missing(holderLickey, seedAlias, passwordHint)) return BAD_ARG;
         Seed seed = Sdk.seeds.get(seedAlias);
         Label signer = Sdk.labels.get(passwordHint);
         if (seed == null || !seed.backupLabel.equals(holderLickey) || signer == null) return NOT_FOUND;
@@ -530,19 +472,18 @@ public class ShadowDataFenceApi {
         seed.signers.add(signer.id);
         out.packageData = seed.type == 0
                 ? SeedPackage.make(SeedPackage.RESTORE, seed.id, endDate, pwdTryTimes, rsvPassword, rsvSids, signer)
-                : SeedPackage.make(SeedPackage.RESTORE, seed.id, endDate, 0, new String[0], new String[0], signer);
+                : SeedPackage.make(SeedPackage.RESTORE, seed.id, endDate, 0, NONE, NONE, signer);
         return OK;
     }
 
     /** inputPackageInfo: approval label; nType: seconds of validity; lickey: seed id. */
     @Implementation
     protected static int JniGenApprovalPackage(int sessionId, String inputPackageInfo, int nType, String lickey, RetApprovalPackage out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, inputPackageInfo, lickey);
         if (rc != OK) return rc;
-        if (missing(inputPackageInfo, lickey)) return BAD_ARG;
         Label signer = Sdk.labels.get(inputPackageInfo);
         if (signer == null || !Sdk.seeds.containsKey(lickey)) return NOT_FOUND;
-        out.packageData = SeedPackage.make(SeedPackage.APPROVAL, lickey, Sdk.now() + nType, 0, new String[0], new String[0], signer);
+        out.packageData = SeedPackage.make(SeedPackage.APPROVAL, lickey, Sdk.now() + nType, 0, NONE, NONE, signer);
         return OK;
     }
 
@@ -556,24 +497,16 @@ public class ShadowDataFenceApi {
         Seed seed = Sdk.seeds.get(seeds);
         if (seed == null) return NOT_FOUND;
         SeedPackage pkg = SeedPackage.parse(P0);
-        if ((rc = verifyRestore(seed, pkg)) != OK) return rc;
-        if (publicKey != null) {
-            SeedPackage approval = SeedPackage.parse(publicKey);
-            if (approval == null || approval.kind != SeedPackage.APPROVAL || !seeds.equals(approval.seedId)
-                    || seed.approvalLabel != null && !seed.approvalLabel.equals(approval.signer)
-                    || !approval.signedBy(Sdk.labels.get(approval.signer))) return VERIFY;
-            if (Sdk.now() >= approval.expiry) return CODE_EXPIRED;
-        }
+        if ((rc = seed.accepts(pkg)) != OK) return rc;
+        if (publicKey != null && (rc = seed.approves(SeedPackage.parse(publicKey))) != OK) return rc;
         for (String label : pkg.userLabels) {
             if (!Sdk.labels.containsKey(label)) return NOT_FOUND;
         }
         seed.requireCount = pkg.requireCount;
         for (int i = 0; i < pkg.devUserIds.length; i++) {
-            int code = Crypto.positive();
-            seed.codes.add(code);
             RetRestoreCodeItem item = new RetRestoreCodeItem();
             item.DevUserId = pkg.devUserIds[i];
-            item.ItemData = Crypto.seal(Sdk.labels.get(pkg.userLabels[i]).aes, ByteBuffer.allocate(4).putInt(code).array());
+            item.ItemData = seed.issueCode(Sdk.labels.get(pkg.userLabels[i]));
             restoreCodes.add(item);
         }
         return OK;
@@ -585,9 +518,9 @@ public class ShadowDataFenceApi {
         int[] rc = new int[1];
         Label key = label(sessionId, code, p0, rc);
         if (key == null) return rc[0];
-        byte[] plain = Crypto.open(key.aes, p0);
-        if (plain == null || plain.length != 4) return CRYPT;
-        out.codeData = ByteBuffer.wrap(plain).getInt();
+        Integer restoreCode = Seed.openCode(key, p0);
+        if (restoreCode == null) return CRYPT;
+        out.codeData = restoreCode;
         return OK;
     }
 
@@ -604,33 +537,26 @@ public class ShadowDataFenceApi {
         if (retry == 0) {
             if (missing(keyInfo)) return BAD_TICKET;
             if (code == null) return BAD_ARG;
-            HashSet<Integer> codes = new HashSet<>();
-            for (int one : code) {
-                if (!seed.codes.contains(one)) return BAD_CODE;
-                codes.add(one);
-            }
-            if (codes.size() < seed.requireCount) return FEW_CODES;
+            rc = seed.restores(code);
         } else {
             if (missing(publicKey)) return BAD_ARG;
-            if ((rc = verifyRestore(seed, SeedPackage.parse(publicKey))) != OK) return rc;
+            rc = seed.accepts(SeedPackage.parse(publicKey));
         }
-        Label restored = Label.decode(seed.labelKeys);
-        Sdk.labels.put(restored.id, restored);
-        return OK;
+        if (rc == OK) Label.restore(seed.labelKeys);
+        return rc;
     }
 
     /** packageInfo: backup label; seedAliasesJsonArray: proxy label; publicKey: the source package. */
     @Implementation
     protected static int JniRestorePackageSignProxy(int sessionId, String packageInfo, String seedAliasesJsonArray, byte[] publicKey, RetRestorePackage out) {
-        int rc = Sdk.session(sessionId);
+        int rc = Sdk.session(sessionId, packageInfo, seedAliasesJsonArray, publicKey);
         if (rc != OK) return rc;
-        if (missing(packageInfo, seedAliasesJsonArray, publicKey)) return BAD_ARG;
         SeedPackage pkg = SeedPackage.parse(publicKey);
         if (pkg == null) return VERIFY;
         Label proxy = Sdk.labels.get(seedAliasesJsonArray);
         Seed seed = Sdk.seeds.get(pkg.seedId);
         if (proxy == null || seed == null || !seed.backupLabel.equals(packageInfo)) return NOT_FOUND;
-        if ((rc = verifyRestore(seed, pkg)) != OK) return rc;
+        if ((rc = seed.accepts(pkg)) != OK) return rc;
         seed.signers.add(proxy.id);
         out.packageData = SeedPackage.make(SeedPackage.RESTORE, seed.id, pkg.expiry, pkg.requireCount, pkg.devUserIds, pkg.userLabels, proxy);
         return OK;

@@ -39,12 +39,7 @@ public class ShadowDataRuntimeApi {
         if (Sdk.missing(lickey)) {
             return Sdk.BAD_TICKET;
         }
-        int sessionId;
-        do {
-            sessionId = Crypto.positive();
-        } while (Sdk.sessions.containsKey(sessionId));
-        Sdk.sessions.put(sessionId, lickey);
-        out.SessionId = sessionId;
+        out.SessionId = Sdk.fresh(Sdk.sessions, lickey);
         return Sdk.OK;
     }
 
@@ -59,10 +54,7 @@ public class ShadowDataRuntimeApi {
 
     @Implementation
     protected static int JniDestorySession(int sessionId, String lickey) {
-        int rc = Sdk.session(sessionId);
-        if (rc == Sdk.OK && Sdk.missing(lickey)) {
-            rc = Sdk.BAD_ARG;
-        }
+        int rc = Sdk.session(sessionId, lickey);
         if (rc == Sdk.OK) {
             Sdk.sessions.remove(sessionId);
         }

@@ -9,27 +9,26 @@ import com.brasarix.data.api.bean.LicenseInfo;
 import com.brasarix.data.api.bean.LicenseLimit;
 import com.brasarix.data.api.bean.TokenLimit;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class Token {
     final String id = Crypto.id("T");
     final String licId = Crypto.id("lic");
     final String licKeyId = Crypto.id("key");
     final String target;
     String holder;
-    final TokenLimit limit = new TokenLimit();
+    final TokenLimit limit;
     boolean revoked;
     long firstUseTime;
     int usedTimes;
 
-    Token(String target, String holder, TokenLimit given) {
+    /** The token, kept in Sdk.tokens. */
+    Token(String target, String holder, TokenLimit limit) {
         this.target = target;
         this.holder = holder;
-        limit.parentToken = given.parentToken;
-        limit.licPolicy = given.licPolicy;
-        limit.startTime = given.startTime;
-        limit.endTime = given.endTime;
-        limit.spanTime = given.spanTime;
-        limit.useMaxTimes = given.useMaxTimes;
-        limit.flag = given.flag;
+        this.limit = limit;
+        Sdk.tokens.put(id, this);
     }
 
     /** 0, or 0x0002050D for a revoked token or one past its end time or its number of uses. */
@@ -77,5 +76,21 @@ final class Token {
         info.useMaxTimes = limit.useMaxTimes;
         info.flag = limit.flag;
         return info;
+    }
+
+    /** The tokens of the chain plus the optional fence token, each issued; null after setting rc[0]. */
+    static List<Token> chain(List<String> tokenChain, String fenceToken, int[] rc) {
+        List<String> ids = new ArrayList<>(tokenChain == null ? new ArrayList<>() : tokenChain);
+        if (fenceToken != null) ids.add(fenceToken);
+        List<Token> chain = new ArrayList<>();
+        for (String id : ids) {
+            Token token = Sdk.tokens.get(id);
+            if (token == null) {
+                rc[0] = Sdk.NO_TOKEN;
+                return null;
+            }
+            chain.add(token);
+        }
+        return chain;
     }
 }
