@@ -8,8 +8,6 @@ import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 public class ShareAction {
@@ -23,13 +21,9 @@ public class ShareAction {
         this.activity = activity;
     }
 
-    public ShareAction withMedia(UMWeb web) {
-        this.media = web;
-        return this;
-    }
-
-    public ShareAction withMedia(UMImage image) {
-        this.media = image;
+    /** A UMWeb or a UMImage. */
+    public ShareAction withMedia(BaseMediaObject media) {
+        this.media = media;
         return this;
     }
 

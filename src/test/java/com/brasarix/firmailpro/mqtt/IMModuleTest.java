@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMModuleTest {
-    static int port;
+    private static int port;
 
     @BeforeClass
     public static void startBroker() throws Exception {
@@ -26,13 +26,13 @@ public class IMModuleTest {
         Broker.stop();
     }
 
-    public static String config(int port, String clientId, String secretKey, String topic) {
+    private static String config(String clientId, String secretKey, String topic) {
         return "{\"host\":\"127.0.0.1\",\"port\":" + port + ",\"clientId\":\"" + clientId + "\",\"accessKey\":\"ak\","
                 + "\"secretKey\":\"" + secretKey + "\",\"instanceId\":\"inst\",\"topic\":\"" + topic + "\"}";
     }
 
     /** Publishes until JS hears the payload as "imDataListener" (subscriptions complete asynchronously). */
-    public static boolean delivered(Host host, String topic, String payload, long ms) {
+    private static boolean delivered(Host host, String topic, String payload, long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             Broker.publish(topic, payload);
@@ -43,21 +43,32 @@ public class IMModuleTest {
         return false;
     }
 
-    @Test
-    public void initConnectSubscribeEventsDisconnect() {
+    /** init, connect, subscribe of IMModule or WXPayModule: JS hears the config's topic, then the one subscribed. */
+    private static Host initConnectSubscribe(String module, String clientId) {
         Host host = Host.boot();
-        assertEquals("resolve", host.call("IMModule", "init", config(port, "im-1", "sk", "im/a")).kind);
-        assertEquals("resolve", host.call("IMModule", "connect").kind);
-        assertTrue(delivered(host, "im/a", "{\"text\":\"你好\"}", 15_000));
-        host.call("IMModule", "subscribe", "im/b");
-        assertTrue(delivered(host, "im/b", "second", 10_000));
+        assertEquals("resolve", host.call(module, "init", config(clientId, "sk", clientId + "/a")).kind);
+        assertEquals("resolve", host.call(module, "connect").kind);
+        assertTrue(delivered(host, clientId + "/a", "{\"text\":\"你好\"}", 15_000));
+        host.call(module, "subscribe", clientId + "/b");
+        assertTrue(delivered(host, clientId + "/b", "second", 10_000));
+        return host;
+    }
+
+    @Test
+    public void imModuleInitConnectSubscribeEventsDisconnect() {
+        Host host = initConnectSubscribe("IMModule", "im-1");
         assertEquals("resolve", host.call("IMModule", "disconnect").kind);
+    }
+
+    @Test
+    public void wxPayModuleInitConnectSubscribe() {
+        initConnectSubscribe("WXPayModule", "pay-1");
     }
 
     @Test
     public void wrongSecretIsRefused() {
         Host host = Host.boot();
-        host.call("IMModule", "init", config(port, "im-2", "wrong", "im/a"));
+        host.call("IMModule", "init", config("im-2", "wrong", "im/a"));
         assertEquals("resolve", host.call("IMModule", "connect").kind);
         assertTrue(Host.pump(() -> ShadowLog.getLogsForTag("MqttClient").stream()
                 .anyMatch(l -> l.msg.equals("connect onFailure")), 15_000));
@@ -68,7 +79,7 @@ public class IMModuleTest {
     public void connectBeforeInitRejectsAndSubscribeBeforeConnectDoesNothing() {
         Host host = Host.boot();
         assertEquals("reject", host.call("IMModule", "connect").kind);
-        host.call("IMModule", "init", config(port, "im-3", "sk", "im/a"));
+        host.call("IMModule", "init", config("im-3", "sk", "im/a"));
         host.call("IMModule", "subscribe", "im/early");
         host.call("IMModule", "connect");
         assertTrue(delivered(host, "im/a", "connected", 15_000));

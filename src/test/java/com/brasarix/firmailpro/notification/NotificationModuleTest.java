@@ -54,16 +54,12 @@ public class NotificationModuleTest {
     }
 
     @Test
-    public void isPushRomOnMiuiOrOppo() {
+    public void isPushRomOnMiuiOrOppoOnly() {
+        assertEquals(false, host.call("NotificationModule", "isPushRom").value);
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V125");
         assertEquals(true, host.call("NotificationModule", "isPushRom").value);
         ShadowSystemProperties.reset();
         ShadowBuild.setManufacturer("OPPO");
         assertEquals(true, host.call("NotificationModule", "isPushRom").value);
-    }
-
-    @Test
-    public void isPushRomFalseOnAnyOtherRom() {
-        assertEquals(false, host.call("NotificationModule", "isPushRom").value);
     }
 }

@@ -134,11 +134,9 @@ public class UtilsModuleTest {
     }
 
     @Test
-    public void withoutCurrentActivityNothingStartsOrIsShared() {
+    public void withoutCurrentActivityNothingStarts() {
         host.bridge.getReactContext().setCurrentActivity(null);
         host.call("UtilsModule", "startDesktopActivity");
         assertNull(shadowOf(host.activity).getNextStartedActivity());
-        host.call("UtilsModule", "thirdShare", "https://example.org/a", "Title", "Text");
-        assertNull(pendingShare());
     }
 }

@@ -1,20 +1,15 @@
 package com.brasarix.firmailpro.wxapi;
 
-import static com.brasarix.firmailpro.mqtt.IMModuleTest.config;
-import static com.brasarix.firmailpro.mqtt.IMModuleTest.delivered;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.brasarix.host.Broker;
-import com.brasarix.host.Host;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.brasarix.host.Host;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,30 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+/** Job 21; WXPayModule's MQTT path (job 20) is tested with IMModule's in IMModuleTest. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayModuleTest {
-    static int port;
-
-    @BeforeClass
-    public static void startBroker() throws Exception {
-        port = Broker.start("ak", "sk", "inst", 0);
-    }
-
-    @AfterClass
-    public static void stopBroker() {
-        Broker.stop();
-    }
-
-    @Test
-    public void initConnectSubscribe() {
-        Host host = Host.boot();
-        assertEquals("resolve", host.call("WXPayModule", "init", config(port, "pay-1", "sk", "pay/a")).kind);
-        assertEquals("resolve", host.call("WXPayModule", "connect").kind);
-        assertTrue(delivered(host, "pay/a", "paid", 15_000));
-        host.call("WXPayModule", "subscribe", "pay/b");
-        assertTrue(delivered(host, "pay/b", "{\"order\":7}", 10_000));
-    }
-
     @Test
     public void startWXPayWithoutWeChatToastsAndSendsNothing() {
         Host host = Host.boot();

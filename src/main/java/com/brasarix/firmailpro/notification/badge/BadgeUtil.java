@@ -1,7 +1,6 @@
 package com.brasarix.firmailpro.notification.badge;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,30 +10,24 @@ import android.util.Log;
 import com.brasarix.firmailpro.notification.RomUtils;
 
 /**
- * Sets the app's launcher badge the way the launcher of the ROM takes it: MIUI on a notification
- * (or its message broadcast when there is none), Huawei through its launcher provider, Oppo through
- * its unsettled-event broadcast, any other launcher through the common BADGE_COUNT_UPDATE broadcast.
+ * Sets the app's launcher badge the way the launcher of the ROM takes it: MIUI through its message
+ * broadcast, Huawei through its launcher provider, Oppo through its unsettled-event broadcast, any
+ * other launcher through the common BADGE_COUNT_UPDATE broadcast.
  */
 public class BadgeUtil {
 
     /**
-     * thisNotifyCount is the count that a MIUI notification carries, count the app's whole badge.
+     * count is the app's whole badge. The app passes no notification, so notification, notifyId and
+     * thisNotifyCount are not used.
      */
     public static void sendBadgeNotification(String launcherClassName, String packageName, Notification notification,
                                              int notifyId, Context context, int thisNotifyCount, int count) {
         try {
             if (RomUtils.isMiuiRom()) {
-                if (notification != null) {
-                    // MIUI keeps the count in the notification's hidden extraNotification.
-                    Object extraNotification = notification.getClass().getDeclaredField("extraNotification").get(notification);
-                    extraNotification.getClass().getDeclaredMethod("setMessageCount", int.class).invoke(extraNotification, thisNotifyCount);
-                    ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notifyId, notification);
-                } else {
-                    Intent intent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
-                    intent.putExtra("android.intent.extra.update_application_component_name", packageName + "/" + launcherClassName);
-                    intent.putExtra("android.intent.extra.update_application_message_text", count > 0 ? String.valueOf(count) : "");
-                    context.sendBroadcast(intent);
-                }
+                Intent intent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
+                intent.putExtra("android.intent.extra.update_application_component_name", packageName + "/" + launcherClassName);
+                intent.putExtra("android.intent.extra.update_application_message_text", count > 0 ? String.valueOf(count) : "");
+                context.sendBroadcast(intent);
             } else if (RomUtils.isHuaweiRom()) {
                 Bundle extra = new Bundle();
                 extra.putString("package", packageName);
