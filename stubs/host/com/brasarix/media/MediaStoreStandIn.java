@@ -30,24 +30,17 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     /**
-     * content://media/external/file lists images and videos; .../images/media and .../video/media
-     * one kind. Selection, arguments, projection and order are SQL as on a device.
+     * content://media/external/file lists the images and videos. Selection, arguments, projection and order are
+     * SQL as on a device.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         try {
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
-                    + " mime_type TEXT, media_type INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
-                    + " date_added INTEGER, date_modified INTEGER)");
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER, media_type INTEGER,"
+                    + " bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER)");
             scan(db, Environment.getExternalStorageDirectory());
-            String where = selection;
-            if (uri.getPathSegments().contains("images") || uri.getPathSegments().contains("video")) {
-                int type = uri.getPathSegments().contains("images")
-                        ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE : MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
-                where = "media_type = " + type + (selection == null ? "" : " AND (" + selection + ")");
-            }
-            try (Cursor rows = db.query("files", projection, where, selectionArgs, null, null, sortOrder)) {
+            try (Cursor rows = db.query("files", projection, selection, selectionArgs, null, null, sortOrder)) {
                 MatrixCursor result = new MatrixCursor(rows.getColumnNames());
                 while (rows.moveToNext()) {
                     Object[] row = new Object[rows.getColumnCount()];
@@ -63,58 +56,48 @@ public class MediaStoreStandIn extends ContentProvider {
         }
     }
 
-    /** Adds the media files under dir, skipping hidden entries and folders that hold a .nomedia file. */
+    /** Adds the image and video files under dir. */
     private static void scan(SQLiteDatabase db, File dir) {
         File[] children = dir.listFiles();
-        if (children == null || new File(dir, ".nomedia").exists()) {
+        if (children == null) {
             return;
         }
         Arrays.sort(children);
         for (File file : children) {
-            if (file.getName().startsWith(".")) {
-                continue;
-            }
             if (file.isDirectory()) {
                 scan(db, file);
                 continue;
             }
-            String mime = mimeType(file.getName());
-            if (mime == null) {
+            int mediaType = mediaType(file.getName());
+            if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_NONE) {
                 continue;
             }
             ContentValues values = new ContentValues();
             values.put("_data", file.getPath());
-            values.put("_display_name", file.getName());
             values.put("_size", file.length());
-            values.put("mime_type", mime);
-            values.put("media_type", mime.startsWith("image/")
-                    ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE : MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+            values.put("media_type", mediaType);
             values.put("bucket_id", String.valueOf(dir.getPath().toLowerCase(Locale.ROOT).hashCode()));
             values.put("bucket_display_name", dir.getName());
             values.put("date_added", file.lastModified() / 1000);
-            values.put("date_modified", file.lastModified() / 1000);
             db.insert("files", null, values);
         }
     }
 
-    private static String mimeType(String name) {
-        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        switch (ext) {
+    private static int mediaType(String name) {
+        switch (name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT)) {
             case "jpg":
             case "jpeg":
-                return "image/jpeg";
             case "png":
             case "gif":
             case "webp":
             case "bmp":
-                return "image/" + ext;
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
             case "mp4":
             case "webm":
-                return "video/" + ext;
             case "3gp":
-                return "video/3gpp";
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
             default:
-                return null;
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
         }
     }
 

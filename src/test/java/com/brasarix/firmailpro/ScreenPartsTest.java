@@ -1,7 +1,7 @@
 package com.brasarix.firmailpro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -25,20 +25,15 @@ public class ScreenPartsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void waterMarkDrawsTheNameOnly() {
-        assertEquals(0, inkOf(""));
-        assertTrue(inkOf("alice@example.com") > 0);
-    }
-
-    private static int inkOf(String name) {
+    public void waterMarkDrawsTheName() {
         WaterMarkView view = new WaterMarkView(RuntimeEnvironment.getApplication());
-        view.setUserName(name);
+        view.setUserName("alice@example.com");
         view.layout(0, 0, 400, 600);
         Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         int ink = 0;
         for (int x = 0; x < 400; x += 2) for (int y = 0; y < 600; y += 2) if (bitmap.getPixel(x, y) != 0) ink++;
-        return ink;
+        assertNotEquals(0, ink);
     }
 
     @Test

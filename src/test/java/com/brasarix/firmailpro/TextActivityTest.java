@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,16 +42,16 @@ public class TextActivityTest {
         String page1 = progress.getText().toString();
 
         View reader = a.findViewById(R.id.text_readerView);
-        swipe(reader, reader.getWidth() * 0.8f, reader.getWidth() * 0.2f);  // to the left: next page
+        touch(reader, reader.getWidth() * 0.8f, reader.getWidth() * 0.2f);  // swipe left: next page
         String page2 = progress.getText().toString();
         assertNotEquals(page1, page2);
 
         View menu = a.findViewById(R.id.activity_hwtxtplay_menu_top);
         View cover = a.findViewById(R.id.coverView);
-        tap(reader, reader.getWidth() / 2f);             // centre: menu and cover
+        touch(reader, reader.getWidth() / 2f, reader.getWidth() / 2f);  // centre tap: menu and cover
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(View.VISIBLE, cover.getVisibility());
-        tap(cover, 10);
+        touch(cover, 10, 10);
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(View.GONE, cover.getVisibility());
 
@@ -71,13 +70,8 @@ public class TextActivityTest {
         return Robolectric.buildActivity(TextActivity.class, intent).setup();
     }
 
-    private static void tap(View view, float x) {
-        swipe(view, x, x);
-    }
-
-    private static void swipe(View view, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, 20, 0));
+    private static void touch(View view, float fromX, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 20, 0));
     }
 }

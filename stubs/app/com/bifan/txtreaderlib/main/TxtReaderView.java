@@ -43,10 +43,6 @@ public class TxtReaderView extends View {
     private int startOffset;
     private float downX;
 
-    public TxtReaderView(Context context) {
-        this(context, null);
-    }
-
     public TxtReaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.BLACK);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -36,7 +36,7 @@ public class FragmentLocalFile extends BaseFragment implements AdapterView.OnIte
     private TextView tvPath;
     private ListView fileList;
     private Button btnSend;
-    private final FileAdapter fileAdapter = new FileAdapter();
+    private FileAdapter fileAdapter;
 
     private File rootDir;
     private File currentDir;
@@ -69,6 +69,7 @@ public class FragmentLocalFile extends BaseFragment implements AdapterView.OnIte
         fileList = root.findViewById(R.id.file_list);
         btnSend = root.findViewById(R.id.file_send);
         fileList.setEmptyView(root.findViewById(R.id.file_empty));
+        fileAdapter = new FileAdapter();
         fileList.setAdapter(fileAdapter);
         btnSend.setVisibility(multi ? View.VISIBLE : View.GONE);
         updateSendButton();
@@ -165,26 +166,15 @@ public class FragmentLocalFile extends BaseFragment implements AdapterView.OnIte
         }
     }
 
-    private class FileAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return files.size();
-        }
-
-        @Override
-        public File getItem(int position) {
-            return files.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class FileAdapter extends ArrayAdapter<File> {
+        FileAdapter() {
+            super(FragmentLocalFile.this.getContext(), 0, files);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_local_file, parent, false);
+                    : LayoutInflater.from(getContext()).inflate(R.layout.item_local_file, parent, false);
             File file = getItem(position);
             ImageView icon = view.findViewById(R.id.file_icon);
             TextView name = view.findViewById(R.id.file_name);
@@ -192,7 +182,7 @@ public class FragmentLocalFile extends BaseFragment implements AdapterView.OnIte
             CheckBox check = view.findViewById(R.id.file_check);
             icon.setImageResource(file.isDirectory() ? R.drawable.screens_ic_folder : R.drawable.screens_ic_file);
             name.setText(file.getName());
-            info.setText(file.isDirectory() ? "" : Formatter.formatFileSize(parent.getContext(), file.length()));
+            info.setText(file.isDirectory() ? "" : Formatter.formatFileSize(getContext(), file.length()));
             check.setVisibility(multi && !file.isDirectory() ? View.VISIBLE : View.GONE);
             check.setChecked(selectPaths.contains(file.getPath()));
             return view;

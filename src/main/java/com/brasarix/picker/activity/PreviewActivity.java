@@ -1,7 +1,6 @@
 package com.brasarix.picker.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +17,7 @@ import java.io.File;
 
 /**
  * Shows one gallery item large. Extras: "dir", the directory's index in MediaManager, and
- * "index", the item's position in it. A tap closes it.
+ * "index", the item's position in it.
  */
 public class PreviewActivity extends AppCompatActivity {
 
@@ -35,11 +34,5 @@ public class PreviewActivity extends AppCompatActivity {
         ImageView image = findViewById(R.id.preview_image);
         Glide.with(this).load(new File(photo.getPath())).asBitmap()
                 .transform(new WXLargeTransformation(this)).into(image);
-        image.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }

@@ -19,8 +19,8 @@ import java.util.Map;
  */
 public class MediaStoreHelper {
     /** mediaType bits: 1 images, 2 videos, 3 both. */
-    public static final int MEDIA_TYPE_IMAGE = 1;
-    public static final int MEDIA_TYPE_VIDEO = 2;
+    private static final int MEDIA_TYPE_IMAGE = 1;
+    private static final int MEDIA_TYPE_VIDEO = 2;
 
     public interface PhotosResultCallback {
         void onResultCallback(List<PhotoDirectory> dirs);
