@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -60,6 +62,7 @@ public class Start {
     private Host host;
     private int printed;
     private final Map<Activity, String> screens = new LinkedHashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
     private int toasts;
     private int notifications;
     private int sentBroadcasts;
@@ -98,6 +101,9 @@ public class Start {
                     print(i, "view", describe(view));
                     host.bridge.dropView(name, view);
                     print(i, "dropped", describe(view));
+                } else if (step.containsKey("click")) {
+                    // {"click": "file_name", "index": 0}: the user taps the index-th view with that id on the latest screen
+                    click((String) step.get("click"), ((Number) step.getOrDefault("index", 0)).intValue());
                 } else if (step.containsKey("wait")) {
                     long ms = ((Number) step.get("wait")).longValue();
                     Host.pump(() -> {
@@ -244,13 +250,45 @@ public class Start {
         }
     }
 
-    /** Prints each started screen again whenever what it shows has changed. */
+    private void click(String id, int index) {
+        Activity screen = null;
+        for (Activity activity : screens.keySet()) screen = activity;
+        List<View> found = new ArrayList<>();
+        findViews(screen.getWindow().getDecorView(), screen.getResources().getIdentifier(id, "id", screen.getPackageName()), found);
+        View view = found.get(index);
+        View item = view;
+        while (!view.hasOnClickListeners() && item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (!view.hasOnClickListeners() && item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        Host.pump(() -> false, 500);
+    }
+
+    private static void findViews(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findViews(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** Prints each started screen again whenever what it shows has changed; a finished one is then destroyed. */
     private void printScreens(int step) {
-        for (Map.Entry<Activity, String> screen : screens.entrySet()) {
+        for (Iterator<Map.Entry<Activity, String>> it = screens.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Activity, String> screen = it.next();
             Object now = describeScreen(screen.getKey());
             if (!String.valueOf(now).equals(screen.getValue())) {
                 screen.setValue(String.valueOf(now));
                 print(step, "screen", now);
+            }
+            if (screen.getKey().isFinishing()) {
+                controllers.remove(screen.getKey()).pause().stop().destroy();
+                it.remove();
             }
         }
     }
@@ -265,9 +303,11 @@ public class Start {
                 else intent.putExtra(e.getKey(), String.valueOf(v));
             }
         }
-        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+        ActivityController<?> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup();
+        Activity activity = (Activity) controller.get();
         Host.pump(() -> false, 1000);
         screens.put(activity, "");
+        controllers.put(activity, controller);
         return describeScreen(activity);
     }
 
