@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The gallery page of SelectFileActivity, over the media store stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +49,9 @@ public class GalleryPageTest {
     public void picksFromADirectoryAfterAPreview() throws Exception {
         write(new File(root, "DCIM/Camera/p1.jpg"), "p1");
         write(new File(root, "DCIM/Camera/p2.jpg"), "p2");
-        write(new File(root, "Pictures/Shots/s.png"), "s");
+        File shot = new File(root, "Pictures/Shots/s.png");
+        shot.getParentFile().mkdirs();
+        Files.copy(Paths.get("examples/data/storage/Pictures/Shots/shot_0001.png"), shot.toPath());
         SelectFileActivity a = start(1, false);
         assertTrue(a.topRgC.isChecked());
         FragmentLocalPicVideo page = gallery(a, 3);
@@ -58,8 +64,10 @@ public class GalleryPageTest {
         ((ListView) page.menuWindow.getContentView()).performItemClick(null, shots, shots);
         assertEquals("Shots", page.tvDirectory.getText().toString());
         assertTrue(Host.pump(() -> page.imageRecyclerView.getChildCount() == 1, 5000));
+        ImageView tile = page.imageRecyclerView.getChildAt(0).findViewById(R.id.gallery_image);
+        assertTrue("the tile still shows the placeholder", Host.pump(() -> !(tile.getDrawable() instanceof GradientDrawable), 5000));
 
-        page.imageRecyclerView.getChildAt(0).findViewById(R.id.gallery_image).performClick();
+        tile.performClick();
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         PreviewActivity p = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
