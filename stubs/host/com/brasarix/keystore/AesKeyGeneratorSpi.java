@@ -1,8 +1,10 @@
 // Stand-in for the device keystore: the AES KeyGenerator of the "AndroidKeyStore" provider. Takes a
 // KeyGenParameterSpec, makes a random key of its size (128 bits when unset) and keeps it under its alias.
+// Like most devices it has no StrongBox, so a spec that asks for one is refused.
 package com.brasarix.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.StrongBoxUnavailableException;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.ProviderException;
@@ -39,6 +41,7 @@ public class AesKeyGeneratorSpi extends KeyGeneratorSpi {
     @Override
     protected SecretKey engineGenerateKey() {
         if (spec == null) throw new IllegalStateException("Not initialized");
+        if (spec.isStrongBoxBacked()) throw new StrongBoxUnavailableException("No StrongBox on this device");
         int bits = spec.getKeySize() < 0 ? 128 : spec.getKeySize();
         if (bits != 128 && bits != 192 && bits != 256) throw new ProviderException("Unsupported AES key size: " + bits);
         byte[] material = new byte[bits / 8];

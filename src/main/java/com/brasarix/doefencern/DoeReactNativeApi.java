@@ -164,9 +164,9 @@ public class DoeReactNativeApi {
 
     public static WritableMap licenseLimitTojsMap(LicenseLimit limit){
         WritableMap licenseLimitMap = new WritableNativeMap();
-        licenseLimitMap.putInt("startTime",(int)limit.startTime);
-        licenseLimitMap.putInt("endTime",(int)limit.endTime);
-        licenseLimitMap.putInt("spanTime",(int)limit.spanTime);
+        licenseLimitMap.putDouble("startTime",limit.startTime);
+        licenseLimitMap.putDouble("endTime",limit.endTime);
+        licenseLimitMap.putDouble("spanTime",limit.spanTime);
         licenseLimitMap.putInt("useMaxTimes",limit.useMaxTimes);
         licenseLimitMap.putInt("licPolicy",limit.licPolicy);
         licenseLimitMap.putInt("flag",limit.flag);
@@ -256,7 +256,7 @@ public class DoeReactNativeApi {
             jsMap.putString("token",queryTokens.get(i));
             jsMap.putString("licId",tokenInfo.licId);
             jsMap.putString("licKeyId",tokenInfo.licKeyId);
-            jsMap.putInt("firstUseTime",(int)tokenInfo.firstUseTime);
+            jsMap.putDouble("firstUseTime",tokenInfo.firstUseTime);
             jsMap.putInt("usedTimes",tokenInfo.usedTimes);
             jsMap.putInt("status",tokenInfo.status);
             jsMap.putMap("licenseLimit",licenseLimitTojsMap(tokenInfo.licenseLimit));
@@ -276,11 +276,11 @@ public class DoeReactNativeApi {
             WritableMap jsMap = new WritableNativeMap();
             jsMap.putString("token",queryTokens.get(i));
             jsMap.putString("licId",tokenInfo.licId);
-            jsMap.putInt("startTime",(int)tokenInfo.startTime);
-            jsMap.putInt("endTime",(int)tokenInfo.endTime);
+            jsMap.putDouble("startTime",tokenInfo.startTime);
+            jsMap.putDouble("endTime",tokenInfo.endTime);
             jsMap.putInt("useMaxTimes",tokenInfo.useMaxTimes);
-            jsMap.putInt("spanTime",(int)tokenInfo.spanTime);
-            jsMap.putInt("firstUseTime",(int)tokenInfo.firstUseTime);
+            jsMap.putDouble("spanTime",tokenInfo.spanTime);
+            jsMap.putDouble("firstUseTime",tokenInfo.firstUseTime);
             jsMap.putInt("usedTimes",tokenInfo.usedTimes);
             jsMap.putInt("licPolicy",tokenInfo.licPolicy);
             jsMap.putInt("flag",tokenInfo.flag);

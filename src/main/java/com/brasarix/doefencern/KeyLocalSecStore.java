@@ -3,6 +3,7 @@ package com.brasarix.doefencern;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
+import android.security.keystore.StrongBoxUnavailableException;
 import android.util.Log;
 
 import com.brasarix.data.api.bean.EncResult;
@@ -60,10 +61,16 @@ public class KeyLocalSecStore {
                 Log.e("====================", "API < 28,或者是虚拟机");
             }
 
-            // Any failure in this method is only printed; the alias then has no key and both seed
-            // methods fail.
+            // Any other failure in this method is only printed; the alias then has no key and both
+            // seed methods fail.
             keyGen.init(builder.build());
-            keyGen.generateKey();
+            try {
+                keyGen.generateKey();
+            } catch (StrongBoxUnavailableException e) {
+                // The device has no StrongBox: the key is made in the ordinary keystore instead.
+                keyGen.init(builder.setIsStrongBoxBacked(false).build());
+                keyGen.generateKey();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

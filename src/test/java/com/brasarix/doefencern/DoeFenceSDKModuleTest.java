@@ -159,6 +159,20 @@ public class DoeFenceSDKModuleTest {
     }
 
     @Test
+    public void tokenTimesPastTheIntRangeComeBackWhole() {
+        String a = label();
+        Map<String, Object> millis = limit(0, 0);
+        millis.put("startTime", 1.7e12);
+        millis.put("endTime", 2.0e12);
+        Object token = grant(ok("fenceCreateCabin", s("label", a)).get("cabinId"), a, millis);
+        Map<String, Object> info = first(ok("fenceBatchQueryTokenInfo", s("queryTokens", Arrays.asList(token))).get("tokensInfo"));
+        Map<String, Object> limit = (Map<String, Object>) info.get("licenseLimit");
+        Map<String, Object> base = first(ok("fenceBatchQueryTokenBaseInfo", s("queryTokens", Arrays.asList(token))).get("tokensBaseInfo"));
+        assertEquals(Arrays.asList(1.7e12, 2.0e12, 1.7e12, 2.0e12),
+                Arrays.asList(limit.get("startTime"), limit.get("endTime"), base.get("startTime"), base.get("endTime")));
+    }
+
+    @Test
     public void backupsRestoreTheLabelWithTheirPassword() {
         String a = label();
         Object cipher = ok("fenceEncryptWithLabel", s("label", a, "plain", "a2V5cw==")).get("cipher");

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.KeyStore;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,17 @@ public class KeyLocalSecStoreTest {
         assertEquals(48, enc.cipher.length);
         assertFalse(Arrays.equals(SEED, Arrays.copyOf(enc.cipher, SEED.length)));
         KeyLocalSecStore.initKeystore(true); // the key under the alias is kept
+        assertArrayEquals(SEED, KeyLocalSecStore.decSeed(enc.iv, enc.cipher));
+    }
+
+    @Test
+    public void withoutStrongBoxTheKeyIsMadeInTheKeystore() throws Exception {
+        AndroidKeyStoreProvider.install();
+        KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+        store.load(null);
+        store.deleteEntry(ReflectionHelpers.getStaticField(KeyLocalSecStore.class, "KEYALISA"));
+        KeyLocalSecStore.initKeystore(true); // the keystore stand-in has no StrongBox
+        EncResult enc = KeyLocalSecStore.encSeed(SEED);
         assertArrayEquals(SEED, KeyLocalSecStore.decSeed(enc.iv, enc.cipher));
     }
 
