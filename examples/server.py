@@ -5,7 +5,7 @@
 
 GET  /<name>?size=N&delay=MS  -> N bytes (default 300000) of a repeating text, sent in 10 KB chunks
                                  with MS milliseconds between chunks (default 0); a Content-Length is sent
-GET  /missing...              -> 404
+GET  /missing...              -> 404 (POST too)
 POST /upload                  -> reads a multipart/form-data body, prints its fields and file size,
                                  answers 200 with the same as JSON
 """
@@ -44,6 +44,9 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get("Content-Length", "0")))
+        if self.path.startswith("/missing"):
+            self.send_error(404)
+            return
         head = ("Content-Type: %s\r\n\r\n" % self.headers.get("Content-Type", "")).encode()
         msg = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(head + body)
         fields, files = {}, {}

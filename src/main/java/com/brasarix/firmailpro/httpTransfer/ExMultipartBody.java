@@ -54,6 +54,8 @@ public class ExMultipartBody extends RequestBody
 
   @Override public void writeTo(BufferedSink bufferedSink) throws IOException
   {
+    // A retried request writes the body again, so the count starts over.
+    mCurrentLength = 0;
     ForwardingSink forwardingSink = new ForwardingSink(bufferedSink)
     {
       final long totalLength = contentLength();

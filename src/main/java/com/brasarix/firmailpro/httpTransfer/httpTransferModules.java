@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +86,11 @@ public class httpTransferModules extends ReactContextBaseJavaModule {
             .method("POST", exMultipartBody)
             .build();
 
-          client.newCall(request).execute();
+          Response response = client.newCall(request).execute();
+          response.close();
+          if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+          }
           Log.i("uploadFile","文件上传成功");
           promise.resolve("");
         } catch (Exception e) {
@@ -97,7 +102,7 @@ public class httpTransferModules extends ReactContextBaseJavaModule {
     new Thread(uRunnable).start();
   }
 
-  private Map<String, Call> downCalls = new HashMap<>();
+  private Map<String, Call> downCalls = Collections.synchronizedMap(new HashMap<>());
   @ReactMethod
   public void downloadFile(String savePath,String url1,String UUID, Promise promise) throws IOException {
     Runnable uRunnable = new Runnable() {
@@ -125,18 +130,32 @@ public class httpTransferModules extends ReactContextBaseJavaModule {
             @Override
             public void onFailure(Call call, IOException e) {
               Log.i("downloadFile", String.valueOf(e));
+              downCalls.remove(uuid);
+              promise.reject("");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
               ResponseBody responseBody = response.body();
+              if (!response.isSuccessful()) {
+                // An error page is not the file: nothing is saved.
+                responseBody.close();
+                onFailure(call, new IOException("HTTP " + response.code()));
+                return;
+              }
                 long totalSize = responseBody.contentLength();
                 InputStream is = null;
                 byte[] buf = new byte[1024 * 100];
                 int len = 0;
                 FileOutputStream fos = null;
                 is = responseBody.byteStream();
-                fos = new FileOutputStream(filePath);
+                try {
+                  fos = new FileOutputStream(filePath);
+                } catch (IOException e) {
+                  responseBody.close();
+                  onFailure(call, e);
+                  return;
+                }
 
                 long total = 0;
                 try {
@@ -155,6 +174,7 @@ public class httpTransferModules extends ReactContextBaseJavaModule {
                 } finally {
                   fos.close();
                   is.close();
+                  downCalls.remove(uuid);
                   // 无论下载是否中断（如暂停取消），都以文件路径完成
                   Log.e("TAG", "流关闭"+String.valueOf(totalSize));
                   promise.resolve(filePath);

@@ -71,7 +71,7 @@ public class MqttClient {
         MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
 
         //设置超时时间，单位：秒
-        mqttConnectOptions.setConnectionTimeout(2000);
+        mqttConnectOptions.setConnectionTimeout(2);
         //心跳包发送间隔，单位：秒
         mqttConnectOptions.setKeepAliveInterval(90);
         //自动重连

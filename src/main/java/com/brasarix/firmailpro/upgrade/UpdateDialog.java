@@ -34,7 +34,7 @@ public class UpdateDialog {
                 }
         });
 
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "点击重试",
+        final DialogInterface.OnClickListener retry =
                 new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialogInterface, int which) {
                         goToDownload(context, downloadUrl);
@@ -44,13 +44,20 @@ public class UpdateDialog {
                             }
                         });
                     }
-        });
+        };
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "点击重试", retry);
 
         dialog.setCancelable(false);
         dialog.show();
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        // A dialog button closes the dialog after its listener; retry keeps it open for the new download.
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                retry.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
 
         DownloadService.setProgressListener(new DownloadService.ProgressListener() {
             public void updateProgress(int prog) {

@@ -42,7 +42,7 @@ public class HttpTransferTest {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/upload", ex -> {
       posted.set(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-      ex.sendResponseHeaders(200, -1);
+      ex.sendResponseHeaders(ex.getRequestURI().getQuery() == null ? 200 : 404, -1);
       ex.close();
     });
     // CHUNKS chunks; with ?pause=id they go 20 ms apart and the JS side pauses that download after the first one
@@ -120,9 +120,18 @@ public class HttpTransferTest {
   }
 
   @Test
-  public void rejectsAFormMissingAFieldAndASavePathOutsideStorage() throws Exception {
+  public void rejectsBadFormsPathsErrorStatusesAndNoServer() throws Exception {
     assertEquals("reject", host.call("httpTransfer", "uploadFile", "/nofile", form("policy"), "u2").kind);
     assertNull(posted.get());
     assertEquals("reject", host.call("httpTransfer", "downloadFile", "../x", base + "/file", "d2").kind);
+    File file = new File(Environment.getExternalStorageDirectory(), "up.txt");
+    Files.write(file.toPath(), "hello upload".getBytes(StandardCharsets.UTF_8));
+    String to404 = new JSONObject(form(null)).put("uri", base + "/upload?status=404").toString();
+    assertEquals("reject", host.call("httpTransfer", "uploadFile", file.getPath(), to404, "u3").kind);
+    assertEquals("reject", host.call("httpTransfer", "downloadFile", "page.html", base + "/none", "d3").kind);
+    assertFalse(new File(Environment.getExternalStorageDirectory(), "page.html").exists());
+    assertEquals("reject", host.call("httpTransfer", "downloadFile", "no/dir.bin", base + "/file", "d4").kind);
+    server.stop(0);
+    assertEquals("reject", host.call("httpTransfer", "downloadFile", "x.bin", base + "/file", "d5").kind);
   }
 }

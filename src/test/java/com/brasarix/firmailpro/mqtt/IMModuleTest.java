@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.brasarix.host.Broker;
 import com.brasarix.host.Host;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +76,17 @@ public class IMModuleTest {
         assertTrue(Host.pump(() -> ShadowLog.getLogsForTag("MqttClient").stream()
                 .anyMatch(l -> l.msg.equals("connect onFailure")), 15_000));
         assertFalse(delivered(host, "im/a", "not for you", 1_000));
+    }
+
+    @Test
+    public void silentBrokerFailsWithinTheTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Host host = Host.boot();
+            host.call("IMModule", "init", config("im-4", "sk", "im/a").replace("\"port\":" + port, "\"port\":" + silent.getLocalPort()));
+            host.call("IMModule", "connect");
+            assertTrue(Host.pump(() -> ShadowLog.getLogsForTag("MqttClient").stream()
+                    .anyMatch(l -> l.msg.equals("connect onFailure")), 10_000));
+        }
     }
 
     @Test

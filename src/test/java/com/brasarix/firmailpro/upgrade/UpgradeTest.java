@@ -91,6 +91,7 @@ public class UpgradeTest {
     assertNull(shadowOf(activity).getNextStartedActivity());
     dialog.getButton(BUTTON_NEGATIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(dialog.isShowing());
     assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
   }
 
