@@ -15,7 +15,7 @@ public final class ArgsName {
 	public static final String ARG_NAME_SIGNATURE = "signature";
 	public static final String ARG_NAME_SESSION_ID = "sessionId";
 	public static final String ARG_NAME_APP_ID = "appId";
-	public static final String ARG_NAME_APPV_ERSION = "appVersion";
+	public static final String ARG_NAME_APP_VERSION = "appVersion";
 	public static final String ARG_NAME_STATUS = "status";
 	public static final String ARG_NAME_SEED_TYPE="seedType";
     public static final String ARG_NAME_REQUIRE_COUNT="requireCount";

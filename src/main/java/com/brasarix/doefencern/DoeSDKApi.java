@@ -261,13 +261,13 @@ public class DoeSDKApi implements DoeApi {
     }
 
     @Override
-    public int genSeedRestoreList(int sessionId, String holder, String seeds, byte[] publicKey, byte[] P0, ArrayList<RetRestoreCodeItem> restoreCodes) {
-        return DataFenceApi.JniGenSeedRestoreList(sessionId, holder, seeds, publicKey, P0, restoreCodes);
+    public int genSeedRestoreList(int sessionId, String holder, String seeds, byte[] publicKey, byte[] restorePkg, ArrayList<RetRestoreCodeItem> restoreCodes) {
+        return DataFenceApi.JniGenSeedRestoreList(sessionId, holder, seeds, publicKey, restorePkg, restoreCodes);
     }
 
     @Override
-    public int decryptSeedRestoreCode(int sessionId, String code, byte[] p0, RetDecryptCode out) {
-        return DataFenceApi.JniDecryptSeedRestoreCode(sessionId, code, p0, out);
+    public int decryptSeedRestoreCode(int sessionId, String code, byte[] codeCipher, RetDecryptCode out) {
+        return DataFenceApi.JniDecryptSeedRestoreCode(sessionId, code, codeCipher, out);
     }
 
     /**

@@ -487,16 +487,16 @@ public class ShadowDataFenceApi {
         return OK;
     }
 
-    /** holder: ticket; seeds: seed id; publicKey: optional approval package; P0: restore package. */
+    /** holder: ticket; seeds: seed id; publicKey: optional approval package. */
     @Implementation
-    protected static int JniGenSeedRestoreList(int sessionId, String holder, String seeds, byte[] publicKey, byte[] P0, ArrayList<RetRestoreCodeItem> restoreCodes) {
+    protected static int JniGenSeedRestoreList(int sessionId, String holder, String seeds, byte[] publicKey, byte[] restorePkg, ArrayList<RetRestoreCodeItem> restoreCodes) {
         int rc = Sdk.session(sessionId);
         if (rc != OK) return rc;
         if (missing(holder)) return BAD_TICKET;
-        if (missing(seeds, P0)) return BAD_ARG;
+        if (missing(seeds, restorePkg)) return BAD_ARG;
         Seed seed = Sdk.seeds.get(seeds);
         if (seed == null) return NOT_FOUND;
-        SeedPackage pkg = SeedPackage.parse(P0);
+        SeedPackage pkg = SeedPackage.parse(restorePkg);
         if ((rc = seed.accepts(pkg)) != OK) return rc;
         if (publicKey != null && (rc = seed.approves(SeedPackage.parse(publicKey))) != OK) return rc;
         for (String label : pkg.userLabels) {
@@ -512,13 +512,13 @@ public class ShadowDataFenceApi {
         return OK;
     }
 
-    /** code: the caller's label; p0: the code cipher. */
+    /** code: the caller's label. */
     @Implementation
-    protected static int JniDecryptSeedRestoreCode(int sessionId, String code, byte[] p0, RetDecryptCode out) {
+    protected static int JniDecryptSeedRestoreCode(int sessionId, String code, byte[] codeCipher, RetDecryptCode out) {
         int[] rc = new int[1];
-        Label key = label(sessionId, code, p0, rc);
+        Label key = label(sessionId, code, codeCipher, rc);
         if (key == null) return rc[0];
-        Integer restoreCode = Seed.openCode(key, p0);
+        Integer restoreCode = Seed.openCode(key, codeCipher);
         if (restoreCode == null) return CRYPT;
         out.codeData = restoreCode;
         return OK;

@@ -84,8 +84,8 @@ public class DataFenceApi {
 	public static native int JniGenSeed(int sessionId, String seedToken, String seedAlias, int seedType, int seedLen, long endDate, String[] rsvPassword, String[] rsvSids, int pwdExpiredDays, int pwdTryAgain, String holderLickey, String strType, RetSeedPackage data);
 	public static native int JniGenSeedRestorePackage(int sessionId, String holderLickey, String seedAlias, int pwdExpiredDays, long endDate, String[] rsvPassword, String[] rsvSids, int pwdExpiredTimes, int pwdTryTimes, String passwordHint, RetRestorePackage out);
 	public static native int JniGenApprovalPackage(int sessionId, String inputPackageInfo, int nType, String lickey, RetApprovalPackage out);
-	public static native int JniGenSeedRestoreList(int sessionId, String holder, String seeds, byte[] publicKey, byte[] P0, ArrayList<RetRestoreCodeItem> restoreCodes);
-	public static native int JniDecryptSeedRestoreCode(int sessionId, String code, byte[] p0, RetDecryptCode out);
+	public static native int JniGenSeedRestoreList(int sessionId, String holder, String seeds, byte[] publicKey, byte[] restorePkg, ArrayList<RetRestoreCodeItem> restoreCodes);
+	public static native int JniDecryptSeedRestoreCode(int sessionId, String code, byte[] codeCipher, RetDecryptCode out);
 	public static native int JniRestoreSeed(int sessionId, String keyInfo, String lickey, String OTData, int retry, byte[] publicKey, int[] code);
 	public static native int JniRestorePackageSignProxy(int sessionId, String packageInfo, String seedAliasesJsonArray, byte[] publicKey, RetRestorePackage out);
 }

@@ -37,9 +37,9 @@ public class ExMultipartBody extends RequestBody
   {
     mMultipartBody = multipartBody;
   }
-  public ExMultipartBody(MultipartBody multipartBody,String params) {
+  public ExMultipartBody(MultipartBody multipartBody,String uuid) {
     this.mMultipartBody = multipartBody;
-    this.uuid = params;
+    this.uuid = uuid;
   }
 
   @Override public MediaType contentType()
