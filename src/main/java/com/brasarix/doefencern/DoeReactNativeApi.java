@@ -737,7 +737,7 @@ public class DoeReactNativeApi {
                                 errCode = doeApi.genSeed(sessionId,null,backupLabel,seedType,option,0,null,null,0,0,null,null,seedPackage);
 
                             }else {
-                                errCode = 1001;
+                                errCode = ErrorMessage.OUTPUT_ERROR_CODE_ILLEGAL_PARAM;
                             }
                         }
                         if(errCode == 0){
@@ -842,7 +842,7 @@ public class DoeReactNativeApi {
                                 byte[] seedPkg = Base64.decode(params.getString("restorePkg"),Base64.DEFAULT);
                                 errCode = doeApi.restoreSeed(sessionId,null,backupLabel,seedId,seedType,seedPkg,null);
                             }else {
-                                errCode = 1001;
+                                errCode = ErrorMessage.OUTPUT_ERROR_CODE_ILLEGAL_PARAM;
                             }
                         }
                     }
@@ -931,8 +931,8 @@ public class DoeReactNativeApi {
                     {
                         //异常处理 通知上层，
                         WritableMap writableMap = new WritableNativeMap();
-                        writableMap.putInt("code", 1000);
-                        writableMap.putString("message", ErrorMessage.getMessage(1000));
+                        writableMap.putInt("code", ErrorMessage.OUTPUT_ERROR_CODE_DEFAULT);
+                        writableMap.putString("message", ErrorMessage.getMessage(ErrorMessage.OUTPUT_ERROR_CODE_DEFAULT));
                         errorCallback.invoke(writableMap);
                         return false;
                     }
@@ -941,8 +941,8 @@ public class DoeReactNativeApi {
         catch (Exception e){
             Log.e(Tag,"[" +action.toString() + "] Exception : " + e.getMessage());
             WritableMap writableMap = new WritableNativeMap();
-            writableMap.putInt("code", 1001);
-            writableMap.putString("message", ErrorMessage.getMessage(1001));
+            writableMap.putInt("code", ErrorMessage.OUTPUT_ERROR_CODE_ILLEGAL_PARAM);
+            writableMap.putString("message", ErrorMessage.getMessage(ErrorMessage.OUTPUT_ERROR_CODE_ILLEGAL_PARAM));
             errorCallback.invoke(writableMap);
             return false;
         }

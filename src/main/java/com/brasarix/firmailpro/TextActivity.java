@@ -34,7 +34,8 @@ public class TextActivity extends AppCompatActivity {
       getWindow().setFlags(
           WindowManager.LayoutParams.FLAG_SECURE,
           WindowManager.LayoutParams.FLAG_SECURE);
-    }    setContentView(R.layout.activity_text);
+    }
+    setContentView(R.layout.activity_text);
     StatusBarUtil.setStatusBarColor(this,"#ffffff");
     StatusBarUtil.StatusBarLightMode(this);
     //设置View
@@ -44,11 +45,11 @@ public class TextActivity extends AppCompatActivity {
   }
 
   private void initView() {
-    mTxtReaderView = (TxtReaderView) findViewById(R.id.text_readerView);
-    mTopMenu = (View) findViewById(R.id.activity_hwtxtplay_menu_top);
-    mCoverView = (View) findViewById(R.id.coverView);
-    mTittleView = (TextView) findViewById(R.id.txtreadr_menu_title);
-    mProgressText = (TextView) findViewById(R.id.progress_text);
+    mTxtReaderView = findViewById(R.id.text_readerView);
+    mTopMenu = findViewById(R.id.activity_hwtxtplay_menu_top);
+    mCoverView = findViewById(R.id.coverView);
+    mTittleView = findViewById(R.id.txtreadr_menu_title);
+    mProgressText = findViewById(R.id.progress_text);
   }
 
   private void initData() {
@@ -78,7 +79,6 @@ public class TextActivity extends AppCompatActivity {
   private void initWaterMarkView(String waterMark) {
     WaterMarkView waterMarkView = findViewById(R.id.water_mark_view);
     waterMarkView.setUserName(waterMark);
-    WaterMarkView markView =  new WaterMarkView(this);
   }
 
   private void initWhenLoadDone() {

@@ -100,7 +100,7 @@ public class UpgradeActivity extends Activity {
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_VIEW);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri data = FileProvider.getUriForFile(this, getPackageName() + ".updateFileProvider", file);
         intent.setDataAndType(data, "application/vnd.android.package-archive");

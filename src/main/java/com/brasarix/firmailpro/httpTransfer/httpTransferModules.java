@@ -53,18 +53,15 @@ public class httpTransferModules extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void uploadFile(String filePath,String url,String UUID, Promise promise) {
+  public void uploadFile(String filePath,String form,String uuid, Promise promise) {
     Runnable uRunnable = new Runnable() {
       @Override
       public void run() {
         try {
-          String _url = url;
-          String uuid = UUID;
-          JSONObject jb = new JSONObject(_url);
+          JSONObject jb = new JSONObject(form);
           OkHttpClient client = new OkHttpClient().newBuilder().build();
           MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder()
             .setType(MultipartBody.FORM);
-          MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/plain");
           requestBodyBuilder.addFormDataPart("x-amz-date",jb.getString("x-amz-date"));
           requestBodyBuilder.addFormDataPart("x-amz-signature",jb.getString("x-amz-signature"));
           requestBodyBuilder.addFormDataPart("x-amz-algorithm",jb.getString("x-amz-algorithm"));
@@ -104,14 +101,12 @@ public class httpTransferModules extends ReactContextBaseJavaModule {
 
   private Map<String, Call> downCalls = Collections.synchronizedMap(new HashMap<>());
   @ReactMethod
-  public void downloadFile(String savePath,String url1,String UUID, Promise promise) throws IOException {
+  public void downloadFile(String savePath,String url,String uuid, Promise promise) throws IOException {
     Runnable uRunnable = new Runnable() {
       @Override
       public void run() {
         try {
 
-          String _url = url1;
-          String uuid = UUID;
           File baseDir = Environment.getExternalStorageDirectory();
           String filePath = baseDir.getAbsolutePath() + File.separator + savePath;
           if (!isInsideDirectory(baseDir, new File(filePath))) {
@@ -119,7 +114,7 @@ public class httpTransferModules extends ReactContextBaseJavaModule {
           }
           Log.i("downloadFile",filePath);
           OkHttpClient client = new OkHttpClient().newBuilder().build();
-          Request request = new Request.Builder().url( _url)
+          Request request = new Request.Builder().url(url)
             .get()
             .build();
           Call call = client.newCall(request);
@@ -144,11 +139,10 @@ public class httpTransferModules extends ReactContextBaseJavaModule {
                 return;
               }
                 long totalSize = responseBody.contentLength();
-                InputStream is = null;
                 byte[] buf = new byte[1024 * 100];
                 int len = 0;
                 FileOutputStream fos = null;
-                is = responseBody.byteStream();
+                InputStream is = responseBody.byteStream();
                 try {
                   fos = new FileOutputStream(filePath);
                 } catch (IOException e) {

@@ -47,7 +47,7 @@ public class NotificationHelper {
         NotificationChannel notificationChannel = null;
         // Channels exist only from API 26. Once a channel with this ID exists, later changes to
         // its lights or badge settings are not applied.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannel = new NotificationChannel(CHANNEL_ID, CHANEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.GREEN);
@@ -59,7 +59,7 @@ public class NotificationHelper {
         int smallIcon = R.mipmap.firdrive_logo;
         int largeIcon = R.mipmap.firdrive_logo;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(context, CHANNEL_ID)
                     .setContentTitle(TITLE)
                     .setContentText(CONTENT)
@@ -84,7 +84,7 @@ public class NotificationHelper {
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.defaults |= Notification.DEFAULT_SOUND;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel must be registered before notify, or the notification is not shown on
             // API 26 and above.
             notificationManager.createNotificationChannel(notificationChannel);

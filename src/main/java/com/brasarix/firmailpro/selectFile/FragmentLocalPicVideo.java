@@ -26,6 +26,7 @@ import butterknife.BindView;
 
 import com.brasarix.firmailpro.R;
 import com.brasarix.firmailpro.base.BaseFragment;
+import com.brasarix.firmailpro.constant.Constant;
 import com.brasarix.firmailpro.utils.ToastUtils;
 import com.brasarix.firmailpro.widget.MarqueeTextView;
 import com.brasarix.picker.activity.PreviewActivity;
@@ -121,7 +122,7 @@ public class FragmentLocalPicVideo extends BaseFragment implements MediaManager.
         // Resets the shared MediaManager state before a new query. With multi, up to 50 items can
         // be chosen; otherwise exactly 1.
         MediaManager.getInstance().init();
-        MediaManager.getInstance().setMaxMediaSum(multi ? 50 : 1);
+        MediaManager.getInstance().setMaxMediaSum(multi ? Constant.SELECT_FILE_MAX_NUM : 1);
         MediaStoreHelper.getPhotoDirs(getActivity(), mediaType, new MediaStoreHelper.PhotosResultCallback() {
             @Override
             public void onResultCallback(final List<PhotoDirectory> dirs) {
@@ -225,10 +226,10 @@ public class FragmentLocalPicVideo extends BaseFragment implements MediaManager.
     public void sendMedia(ArrayList<Photo> obj) {
         if (obj != null && obj.size() > 0) {
             if (!multi) {
-                // The single-selection limit is 500 MiB: 500 * 1024 * 1024 = 524288000 bytes, and
-                // the toast shows the same 500. Multi-selection has no size check here.
-                if (obj.get(0).getSize() > 524288000L) {
-                    ToastUtils.showToast(getContext(), String.format(getString(R.string.writemail_attr_big_size), 500));
+                // The single-selection limit is 500 MiB, and the toast shows the same 500.
+                // Multi-selection has no size check here.
+                if (obj.get(0).getSize() > Constant.UPLOAD_FILE_MAX_SIZE * 1024L * 1024L) {
+                    ToastUtils.showToast(getContext(), String.format(getString(R.string.writemail_attr_big_size), Constant.UPLOAD_FILE_MAX_SIZE));
                     return;
                 }
             }

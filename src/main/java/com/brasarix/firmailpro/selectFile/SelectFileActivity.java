@@ -22,6 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.brasarix.firmailpro.R;
+import com.brasarix.firmailpro.constant.Constant;
+import com.brasarix.firmailpro.constant.permission.PermissionConstant;
 import com.brasarix.firmailpro.selectFile.modal.SelectFile;
 import com.brasarix.firmailpro.utils.CheckPermissionUtils;
 import com.brasarix.firmailpro.utils.FileProviderUtils;
@@ -145,16 +147,14 @@ public class SelectFileActivity extends AppCompatActivity {
      * MD5), serialized to JSON. The MD5 reads the whole file on the calling thread.
      */
     public void toShareFileActivity(List<String> filePaths, boolean isExternalFile) {
-        List<String> selectFileList = new ArrayList<>();
+        ArrayList<String> selectFileList = new ArrayList<>();
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
             String mFileMD5 = MD5Utils.md5(file);
             SelectFile selectFile = new SelectFile(FileUtils.getFileNameNoExtension(file.getName()), file.getPath(), file.length(), FileUtils.getExtensionName(file.getName()), mFileMD5);
-            String s = JSONUtil.toJSON(selectFile);
-            selectFileList.add(s);
+            selectFileList.add(JSONUtil.toJSON(selectFile));
         }
-        // The cast holds because selectFileList is created as an ArrayList above.
-        setResultAndFinish((ArrayList<String>) selectFileList);
+        setResultAndFinish(selectFileList);
     }
 
 
@@ -177,11 +177,11 @@ public class SelectFileActivity extends AppCompatActivity {
     /**
      * 打开摄像头
      */
-    @AfterPermissionGranted(101)
+    @AfterPermissionGranted(PermissionConstant.REQUEST_CAMERA_PERM)
     public void toCamera() {
-        // The annotation code 101 matches the permission request below, so EasyPermissions calls
+        // The annotation code matches the permission request below, so EasyPermissions calls
         // this method again once the permission is granted. The photo goes to
-        // FileUtils.getTempPicFile(), which onActivityResult reads back under request code 1003.
+        // FileUtils.getTempPicFile(), which onActivityResult reads back under REQUEST_CAMERA_UPLOAD_FILE.
         isPermFirst = false;
         String[] perms = {Manifest.permission.CAMERA};
         if (CheckPermissionUtils.checkPerm(this, perms, "android:camera")) {
@@ -201,10 +201,10 @@ public class SelectFileActivity extends AppCompatActivity {
             }
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             takePictureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            startActivityForResult(takePictureIntent, 1003);
+            startActivityForResult(takePictureIntent, Constant.REQUEST_CAMERA_UPLOAD_FILE);
         } else {
             // Ask for one permission
-            ActivityCompat.requestPermissions(this, perms, 101);
+            ActivityCompat.requestPermissions(this, perms, PermissionConstant.REQUEST_CAMERA_PERM);
         }
     }
 
@@ -217,15 +217,14 @@ public class SelectFileActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful capture for request 1003 is handled. The name is "IMG_" plus the
+        // Only a successful capture for the camera request is handled. The name is "IMG_" plus the
         // current time in milliseconds, not the temp file's name.
-        if (resultCode == RESULT_OK && requestCode == 1003) {
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_CAMERA_UPLOAD_FILE) {
             File file = FileUtils.getTempPicFile();
             String mFileMD5 = MD5Utils.md5(file);
             SelectFile selectFile = new SelectFile("IMG_" + System.currentTimeMillis(), file.getPath(), file.length(), FileUtils.getExtensionName(file.getName()), mFileMD5);
             ArrayList<String> selectFileList = new ArrayList<>();
-            String s = JSONUtil.toJSON(selectFile);
-            selectFileList.add(s);
+            selectFileList.add(JSONUtil.toJSON(selectFile));
             setResultAndFinish(selectFileList);
 
         }

@@ -12,12 +12,11 @@ import java.net.URL;
 public class HttpUtils {
     public static String get(String strUrl) {
         String retString = null;
-        URL url;
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
         try {
-             url = new URL(strUrl);
+             URL url = new URL(strUrl);
              urlConnection = (HttpURLConnection) url.openConnection();
              urlConnection.setRequestMethod("GET");
              inputStream = urlConnection.getInputStream();

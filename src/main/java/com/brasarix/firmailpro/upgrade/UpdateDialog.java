@@ -99,15 +99,13 @@ public class UpdateDialog {
     }
 
     public static void installAPk(Context context, File downloadApk, boolean isFinish) {
-        Intent install = null;
         try {
-            install = new Intent();
+            Intent install = new Intent();
             install.setAction(Intent.ACTION_VIEW);
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri uri = null;
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".updateFileProvider", downloadApk);
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".updateFileProvider", downloadApk);
                 install.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
                 try {

@@ -27,8 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // The pay result is only logged, not sent to JS; in the WeChat SDK, 0 means success and -2
         // means the user cancelled.
-        int errCode = resp.errCode;
-        Log.d("WXPay", "onPageFinish = " + errCode);
+        Log.d(TAG, "onPageFinish = " + resp.errCode);
     }
 
 }

@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.brasarix.firmailpro.mqtt.Config;
 import com.brasarix.firmailpro.mqtt.MqttClient;
 import com.brasarix.firmailpro.utils.JSONUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -39,9 +40,9 @@ public class WXPayModule extends ReactContextBaseJavaModule {
         // Needs connect to have run first; any failure, including a null client, is silently
         // dropped.
         try {
-            Config config1 = new Config();
-            config1.setTopic(topic);
-            mqttClient.subscribeToTopic(config1);
+            Config config = new Config();
+            config.setTopic(topic);
+            mqttClient.subscribeToTopic(config);
 
         } catch (Exception e) {
 
@@ -77,7 +78,7 @@ public class WXPayModule extends ReactContextBaseJavaModule {
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(getReactApplicationContext().getApplicationContext(), null);
         iwxapi.registerApp(appId);
         // 微信客户端需支持支付所需的最低API版本
-        boolean isPaySupported = iwxapi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (isPaySupported) {
             PayReq request = new PayReq();
             request.appId = appId;
